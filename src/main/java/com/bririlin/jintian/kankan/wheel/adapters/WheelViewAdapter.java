@@ -1,0 +1,46 @@
+package com.bririlin.jintian.kankan.wheel.adapters;
+
+import android.database.DataSetObserver;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Wheel adapter interface
+ */
+public interface WheelViewAdapter {
+    /**
+     * Gets count of items
+     * @return the count of wheel items
+     */
+    int getItemsCount();
+
+    /**
+     * Gets a view for an item specified by index
+     * @param index the item index
+     * @param convertView the old view to reuse if possible
+     * @param parent the parent that this view will eventually be attached to
+     * @return the wheel item View
+     */
+    View getItem(int index, View convertView, ViewGroup parent);
+
+    /**
+     * Gets a view for an empty item
+     * @param convertView the old view to reuse if possible
+     * @param parent the parent that this view will eventually be attached to
+     * @return the wheel item View
+     */
+    View getEmptyItem(View convertView, ViewGroup parent);
+
+    /**
+     * Registers an observer that is called when changes happen to the data used by this adapter.
+     * @param observer the object that gets notified when the data set changes.
+     */
+    void registerDataSetObserver(DataSetObserver observer);
+
+    /**
+     * Unregister an observer that has previously been registered with this
+     * adapter via {@link #registerDataSetObserver}.
+     * @param observer the object to unregister.
+     */
+    void unregisterDataSetObserver(DataSetObserver observer);
+}
