@@ -1,0 +1,111 @@
+package com.bririlin.jintian.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 集運訂單; field names are the JSON keys.
+ */
+public class CargoModel implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private int id;
+    private String flow_number;
+    private int status;
+    private double weight;
+    private String money_rmb;
+    private String cargo_channel;
+    private String send_time;
+    private String address;
+    private String pay_type;
+    private String order_no;
+    private List<ItemRegister> iRModelList;// 訂單裡的貨物
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getFlow_number() {
+        return flow_number;
+    }
+
+    public void setFlow_number(String flow_number) {
+        this.flow_number = flow_number;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public double getWeight() {
+        return weight;
+    }
+
+    public void setWeight(double weight) {
+        this.weight = weight;
+    }
+
+    public String getMoney_rmb() {
+        return money_rmb;
+    }
+
+    public void setMoney_rmb(String money_rmb) {
+        this.money_rmb = money_rmb;
+    }
+
+    public String getCargo_channel() {
+        return cargo_channel;
+    }
+
+    public void setCargo_channel(String cargo_channel) {
+        this.cargo_channel = cargo_channel;
+    }
+
+    public String getSend_time() {
+        return send_time;
+    }
+
+    public void setSend_time(String send_time) {
+        this.send_time = send_time;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getPay_type() {
+        return pay_type;
+    }
+
+    public void setPay_type(String pay_type) {
+        this.pay_type = pay_type;
+    }
+
+    public String getOrder_no() {
+        return order_no;
+    }
+
+    public void setOrder_no(String order_no) {
+        this.order_no = order_no;
+    }
+
+    public List<ItemRegister> getiRModelList() {
+        return iRModelList;
+    }
+
+    public void setiRModelList(List<ItemRegister> iRModelList) {
+        this.iRModelList = iRModelList;
+    }
+}

@@ -1,0 +1,98 @@
+package com.bririlin.jintian.driver;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+
+import com.bririlin.jintian.utils.ApiUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import backendstub.BackendServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs each test against a fresh backend stand-in, with helpers to act as a person does. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static final String DEMO_PHONE = "0912345678";
+    protected static final String DEMO_PASSWORD = "123456";
+
+    protected BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer(URI.create(ApiUtils.getHost()).getPort());
+        server.start();
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    /** Idles the main looper until the condition holds, as Volley's answers land there. */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Waits for a toast and returns its text. */
+    protected static String awaitToast() {
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        String text = ShadowToast.getTextOfLatestToast();
+        ShadowToast.reset();
+        return text;
+    }
+
+    /** Waits for the activity to start another one and returns that Intent. */
+    protected static Intent awaitStarted(Activity activity) {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static SharedPreferences settings() {
+        return ApplicationControl.getInstance().getSharedPreferences("jrdr.setting", Context.MODE_PRIVATE);
+    }
+
+    /** Logs in through LoginActivity, which saves the token and the user's details. */
+    protected static void login(String phone, String password) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(activity, R.id.et_telephone, phone);
+        type(activity, R.id.et_password, password);
+        activity.findViewById(R.id.button_login).performClick();
+        await(() -> !settings().getString("token", "").isEmpty());
+        ShadowToast.reset();
+    }
+
+    protected static void loginAsDemo() {
+        login(DEMO_PHONE, DEMO_PASSWORD);
+    }
+}
