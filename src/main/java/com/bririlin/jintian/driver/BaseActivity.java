@@ -27,6 +27,8 @@ public class BaseActivity extends AppCompatActivity {
 	public static final int REQUEST_CALL_PERMISSION = 10111;
 	//拍照权限
 	public int REQUEST_TAKE_PHOTO_PERMISSION = 102;
+	//待授权后拨打的号码
+	private String pendingPhone;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -109,7 +111,8 @@ public class BaseActivity extends AppCompatActivity {
 	 */
 	public void call(String phone) {
 		// phone goes to Uri.parse as given, so callers must pass a full "tel:" URI. If permission
-		// is missing, nothing is dialled now.
+		// is missing, it is kept and dialled once the permission is granted.
+		pendingPhone = phone;
 		if (checkReadPermission(Manifest.permission.CALL_PHONE, REQUEST_CALL_PERMISSION)) {
 			startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(phone)));
 
@@ -142,9 +145,8 @@ public class BaseActivity extends AppCompatActivity {
 						&& grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 					Toast.makeText(this, "請允許撥號權限后再試", Toast.LENGTH_SHORT).show();
 				} else {
-					// Dials the fixed number below, because the number first given to call() is
-					// not kept.
-					call("tel:10086");
+					// Dials the number that was first given to call().
+					call(pendingPhone);
 				}
 				return;
 			}

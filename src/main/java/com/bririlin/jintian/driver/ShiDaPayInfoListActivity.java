@@ -34,10 +34,10 @@ import org.json.JSONObject;
 
 /**
  * Lists bank payment details from the server and offers a button to copy the link that came with
- * them. The class is package-private.
+ * them.
  */
 @ContentView(R.layout.activity_shida_logistics_info_list)
-class ShiDaPayInfoListActivity extends BaseActivity {
+public class ShiDaPayInfoListActivity extends BaseActivity {
 	@ViewInject(R.id.lv)
 	private ListView lv;
 	private PayInfoAdapter adapter;

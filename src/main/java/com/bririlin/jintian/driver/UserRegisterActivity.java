@@ -148,7 +148,7 @@ public class UserRegisterActivity extends BaseActivity {
                 // unchanged.
                 map.put("telephone", ApiUtils.encrypt(telephone));
                 map.put("password", password);
-                map.put("invite_code", "");
+                map.put("invite_code", invite_code);
                 return map;
             }
         };
