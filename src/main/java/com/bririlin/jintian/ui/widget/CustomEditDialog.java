@@ -1,61 +1,24 @@
 package com.bririlin.jintian.ui.widget;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.view.View;
-import android.view.Window;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bririlin.jintian.driver.R;
 
 /**
  * 帶輸入框的對話框，輸入的文字由 Builder.getEtInput() 取得。按鈕只運行它的監聽器，關閉對話框由監聽器決定。
  */
-public class CustomEditDialog extends Dialog {
+public class CustomEditDialog extends CustomNormalDialog {
 
     public CustomEditDialog(Context context) {
         super(context);
     }
 
-    public static class Builder {
-        private Context context;
-        private String title;
-        private String message;
-        private String positiveButtonText;
-        private String negativeButtonText;
-        private DialogInterface.OnClickListener positiveButtonClickListener;
-        private DialogInterface.OnClickListener negativeButtonClickListener;
+    public static class Builder extends CustomNormalDialog.Builder {
         private EditText etInput;
 
         public Builder(Context context) {
-            this.context = context;
-        }
-
-        public Builder setTitle(String title) {
-            this.title = title;
-            return this;
-        }
-
-        public Builder setMessage(String message) {
-            this.message = message;
-            return this;
-        }
-
-        public Builder setPositiveButton(String positiveButtonText, DialogInterface.OnClickListener listener) {
-            this.positiveButtonText = positiveButtonText;
-            this.positiveButtonClickListener = listener;
-            return this;
-        }
-
-        public Builder setNegativeButton(String negativeButtonText, DialogInterface.OnClickListener listener) {
-            this.negativeButtonText = negativeButtonText;
-            this.negativeButtonClickListener = listener;
-            return this;
+            super(context);
         }
 
         /** 輸入框的文字；create() 之後才可調用 */
@@ -63,33 +26,11 @@ public class CustomEditDialog extends Dialog {
             return etInput.getText().toString();
         }
 
+        @Override
         public CustomEditDialog create() {
-            final CustomEditDialog dialog = new CustomEditDialog(context);
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(R.layout.dialog_edit);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-
-            ((TextView) dialog.findViewById(R.id.dialog_title)).setText(title);
-            ((TextView) dialog.findViewById(R.id.dialog_message)).setText(message);
+            CustomEditDialog dialog = new CustomEditDialog(context);
+            fill(dialog, R.layout.dialog_edit);
             etInput = dialog.findViewById(R.id.dialog_input);
-
-            Button positiveButton = dialog.findViewById(R.id.dialog_positive);
-            positiveButton.setText(positiveButtonText);
-            positiveButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                }
-            });
-
-            Button negativeButton = dialog.findViewById(R.id.dialog_negative);
-            negativeButton.setText(negativeButtonText);
-            negativeButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-                }
-            });
             return dialog;
         }
     }

@@ -22,7 +22,7 @@ public class CustomNormalDialog extends Dialog {
     }
 
     public static class Builder {
-        private Context context;
+        protected Context context;
         private String title;
         private String message;
         private String positiveButtonText;
@@ -57,9 +57,15 @@ public class CustomNormalDialog extends Dialog {
         }
 
         public CustomNormalDialog create() {
-            final CustomNormalDialog dialog = new CustomNormalDialog(context);
+            CustomNormalDialog dialog = new CustomNormalDialog(context);
+            fill(dialog, R.layout.dialog_normal);
+            return dialog;
+        }
+
+        /** Sets the layout, the texts and the buttons' listeners of the dialog. */
+        protected void fill(final Dialog dialog, int layout) {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(R.layout.dialog_normal);
+            dialog.setContentView(layout);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             ((TextView) dialog.findViewById(R.id.dialog_title)).setText(title);
@@ -82,7 +88,6 @@ public class CustomNormalDialog extends Dialog {
                     negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                 }
             });
-            return dialog;
         }
     }
 }
