@@ -95,4 +95,13 @@ public abstract class AppTest {
     protected static void loginAsDemo() {
         login(DEMO_PHONE, DEMO_PASSWORD);
     }
+
+    /** Tries to log in through LoginActivity and returns the toast it shows last. */
+    protected static String tryLogin(String phone, String password) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(activity, R.id.et_telephone, phone);
+        type(activity, R.id.et_password, password);
+        activity.findViewById(R.id.button_login).performClick();
+        return awaitToast();
+    }
 }
