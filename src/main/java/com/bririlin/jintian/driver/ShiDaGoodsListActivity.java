@@ -226,20 +226,18 @@ public class ShiDaGoodsListActivity extends BaseActivity implements AutoListView
      */
     private void choiceItemList(){
         choiceItemRegisterList = new ArrayList<ItemRegister>();
-        double sum = 0.0;//总和
         for(ItemRegister item:itemRegisterList){
             if (item.isCheck()) {
                 int itemType = item.getItem_type();
                 double maxWeight = Utils.getMaxWeight(item);
                 if(itemType == 1 && maxWeight > 0){
-                    sum += maxWeight;
                     choiceItemRegisterList.add(item);
                 }
             }
         }
         // The sum is printed as a plain double. For example, weights 1.5 and 2.0 show
         // 已選中2個包裹，總重量3.5KG, not 3.50.
-        tvCargoMsg.setText("已選中"+choiceItemRegisterList.size()+ "個包裹，總重量"+ sum +"KG");
+        tvCargoMsg.setText("已選中"+choiceItemRegisterList.size()+ "個包裹，總重量"+ Utils.getMaxWeight(choiceItemRegisterList) +"KG");
         adapter.notifyDataSetChanged();
 
     }
