@@ -1,0 +1,54 @@
+package com.bririlin.jintian.driver;
+
+import android.app.Instrumentation;
+import android.content.Intent;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.bririlin.jintian.model.ItemRegister;
+import com.bririlin.jintian.ui.widget.AutoListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class GoodsListTest extends AppTest {
+
+    @Test
+    public void twoTickedParcelsShowCountAndWeightAndGoOnToConsolidation() {
+        loginAsDemo();
+        ShiDaGoodsListActivity activity = Robolectric.buildActivity(ShiDaGoodsListActivity.class).setup().get();
+        AutoListView list = activity.findViewById(R.id.list);
+        await(() -> rows(list) == 3);
+        assertEquals("YT5566778899", text(row(list, 0), R.id.tv_express_number));
+        assertEquals("ZT7788990011", text(row(list, 1), R.id.tv_express_number));
+
+        activity.findViewById(R.id.cargo_layout).performClick();
+        assertEquals("請選擇需要集運的包裹", awaitToast());
+
+        list.performItemClick(row(list, 0), 1, 0);
+        list.performItemClick(row(list, 1), 2, 0);
+        assertEquals("已選中2個包裹，總重量3.0KG", text(activity, R.id.tv_cargo_msg));
+
+        // Android copies the extras as the screen starts; Robolectric keeps the list, which 集運 then clears.
+        List<String> passed = new ArrayList<>();
+        InstrumentationRegistry.getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
+            @Override
+            public Instrumentation.ActivityResult onStartActivity(Intent intent) {
+                for (ItemRegister p : (List<ItemRegister>) intent.getSerializableExtra("ChoiceItemRegisterList")) {
+                    passed.add(p.getExpress_number());
+                }
+                return null;
+            }
+        });
+        activity.findViewById(R.id.cargo_layout).performClick();
+        assertEquals(ShiDaCargoActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(List.of("YT5566778899", "ZT7788990011"), passed);
+    }
+}
