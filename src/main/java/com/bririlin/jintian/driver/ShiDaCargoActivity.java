@@ -331,6 +331,8 @@ public class ShiDaCargoActivity extends BaseActivity {
     }
 
     private void errorChannel(String cargoChannelString){
+        cargoChannel="";
+        totalPayMoney=0;
         tv_cargo_channel.setText("");
         //运费
         tv_freight.setText("0.0");

@@ -1,0 +1,48 @@
+package com.bririlin.jintian.driver;
+
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+
+public class OrdersTabTest extends OrderAppTest {
+
+    @Test
+    public void ordersShowTheirParcelsAndOpenPaymentOrTracking() throws Exception {
+        loginAsDemo();
+        addUnpaidOrder("60.0");
+        ListView orders = ordersTab();
+        assertEquals(2 + 2, orders.getAdapter().getCount());
+        View unpaid = row(orders, 0);
+        View shipped = row(orders, 1);
+        assertEquals("待付款", text(unpaid, R.id.flow_number_status_tv));
+        assertEquals("已發貨", text(shipped, R.id.flow_number_status_tv));
+        assertEquals("訂單編號:JT202405100001", text(shipped, R.id.flow_number_tv));
+
+        shipped.findViewById(R.id.item_linear).performClick();
+        ShiDaCargoListItemRegisterActivity parcels = Robolectric.buildActivity(
+                ShiDaCargoListItemRegisterActivity.class, awaitStarted(main)).setup().get();
+        assertEquals("集運貨物共2件", text(parcels, R.id.tv_title));
+        ListView parcelRows = parcels.findViewById(R.id.cargo_goods_list);
+        assertEquals("ST1122334455", text(parcelRows.getAdapter().getView(0, null, parcelRows), R.id.tv_express_number));
+        assertEquals("JD0099887766", text(parcelRows.getAdapter().getView(1, null, parcelRows), R.id.tv_express_number));
+
+        unpaid.findViewById(R.id.flow_number_layout).performClick();
+        ShiDaPayTypeHandleListActivity pay = Robolectric.buildActivity(
+                ShiDaPayTypeHandleListActivity.class, awaitStarted(main)).setup().get();
+        assertEquals(text(unpaid, R.id.flow_number_tv), text(pay, R.id.tv_flow_number));
+        assertEquals("重量:1.8 KG,金額：60.0 RMB", text(pay, R.id.tv_weight_money));
+
+        shipped.findViewById(R.id.flow_number_layout).performClick();
+        LogisticsInfoListActivity tracking = Robolectric.buildActivity(
+                LogisticsInfoListActivity.class, awaitStarted(main)).setup().get();
+        assertEquals("物流信息:JT202405100001", text(tracking, R.id.tv_title));
+        ListView lines = tracking.findViewById(R.id.lv);
+        await(() -> lines.getAdapter() != null);
+        assertEquals(4, lines.getAdapter().getCount());
+        assertEquals("清關完成，已交派送員派送", text(lines.getAdapter().getView(0, null, lines), R.id.tv_context));
+    }
+}
