@@ -210,8 +210,4 @@ public class AddressBookTest extends AppTest {
         }
         return texts;
     }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 }

@@ -96,6 +96,7 @@ public abstract class AppTest {
 
     /** Logs in through LoginActivity, which saves the token and the user's details. */
     protected static void login(String phone, String password) {
+        settings().edit().clear().commit();
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(activity, R.id.et_telephone, phone);
         type(activity, R.id.et_password, password);

@@ -43,10 +43,6 @@ public class ParcelRulesTest extends AppTest {
     public void anExpiredLoginIsSentBackToLogIn() {
         loginAsDemo();
         settings().edit().putString("token", "expired").commit();
-        ShiDaGoodsAllListActivity all = Robolectric.buildActivity(ShiDaGoodsAllListActivity.class).setup().get();
-        assertEquals(LoginActivity.class.getName(), awaitStarted(all).getComponent().getClassName());
-        assertEquals("登錄狀態失效，請重新登錄", awaitToast());
-
         ShiDaClaimActivity claim = Robolectric.buildActivity(ShiDaClaimActivity.class).setup().get();
         type(claim, R.id.et_express_number, "EM9090909090");
         type(claim, R.id.et_item_content, "茶葉");
@@ -54,6 +50,12 @@ public class ParcelRulesTest extends AppTest {
         assertEquals("登錄狀態失效，請重新登錄", awaitToast());
         assertEquals(BottomNavigationActivity.class.getName(), awaitStarted(claim).getComponent().getClassName());
         assertEquals("", settings().getString("token", ""));
+
+        // The list asks the backend as it opens.
+        settings().edit().putString("token", "expired").commit();
+        ShiDaGoodsAllListActivity all = Robolectric.buildActivity(ShiDaGoodsAllListActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), awaitStarted(all).getComponent().getClassName());
+        assertEquals("登錄狀態失效，請重新登錄", awaitToast());
     }
 
     /** Registers the number as 順豐速運 through a new register screen and returns the toast. */

@@ -8,7 +8,6 @@ import org.robolectric.Robolectric;
 import java.util.Map;
 
 import static com.bririlin.jintian.driver.WarehouseAddressTest.clipboard;
-import static com.bririlin.jintian.driver.WarehouseAddressTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
