@@ -52,6 +52,11 @@ public abstract class AppTest {
 
     @After
     public void stopBackend() {
+        // Lets the answers still on their way land in this test, not in the next one.
+        long end = System.currentTimeMillis() + 200;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+        }
         server.stop();
     }
 
