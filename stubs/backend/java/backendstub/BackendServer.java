@@ -51,7 +51,7 @@ public class BackendServer {
         String nickname, telephone;
         double balance_money;
         String invite_code;
-        transient String password, invitedBy;
+        transient String password;
         transient List<Parcel> parcels = new ArrayList<>();
         transient List<Order> orders = new ArrayList<>();
         transient List<Consume> consumes = new ArrayList<>();
@@ -181,12 +181,6 @@ public class BackendServer {
         return smsCodes.get(telephone);
     }
 
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18765;
-        new BackendServer(port).start();
-        System.out.println("Backend stand-in on http://127.0.0.1:" + port);
-    }
-
     // ---- HTTP ----
 
     private void handle(HttpExchange ex) throws IOException {
@@ -251,33 +245,33 @@ public class BackendServer {
     private JsonObject answer(String path, Map<String, String> f, String host) {
         Account u = tokens.containsKey(f.get("token")) ? account(tokens.get(f.get("token"))) : null;
         switch (path) {
-            case "/app/UserCenter/sendCode": return wrap("SendCodeResponse", sendCode(f, false));
-            case "/app/UserCenter/sendForgetCode": return wrap("SendForgetCodeResponse", sendCode(f, true));
-            case "/app/UserCenter/doReg": return wrap("DoRegResponse", doReg(f));
-            case "/app/UserCenter/Login": return wrap("LoginResponse", login(f));
-            case "/app/UserCenter/forgetPwdPost": return wrap("ForgetPwdPostResponse", forgetPwd(f));
-            case "/app/UserCenter/userInfo": return wrap("UserInfoResponse", userInfo(u));
-            case "/app/UserCenter/updatePassword": return wrap("UpdatePasswordResponse", updatePassword(u, f));
-            case "/app/Home/bannerList": return wrap("BannerListResponse", bannerList(host));
-            case "/app/Home/getChargeMoneyList": return wrap("GetChargeMoneyListResponse", obj("ChargeActivityList", seed.chargeOffers));
-            case "/app/Home/contactInfo": return wrap("ContactInfoResponse", obj("status", 1, "message", "", "contactInfo", seed.contactInfo));
-            case "/app/UserCenter/addressList": return wrap("AddressListResponse", addressList(u, f));
-            case "/app/UserCenter/addAddress": return wrap("AddAddressResponse", addAddress(u, f));
-            case "/app/UserCenter/getAddressById": return wrap("GetAddressResponse", getAddress(u, f));
-            case "/app/UserCenter/updateAddress": return wrap("UpdateAddressResponse", updateAddress(u, f));
-            case "/app/UserCenter/deleteAddress": return wrap("DeleteAddressResponse", deleteAddress(u, f));
-            case "/app/UserCenter/getDefaultAddress": return wrap("GetDefaultAddressResponse", defaultAddress(u));
-            case "/app/CargoManage/addItemRegister": return wrap("AddItemRegisterResponse", addItemRegister(u, f));
-            case "/app/CargoManage/itemRegisterList": return wrap("ItemRegisterListResponse", itemRegisterList(u, f));
-            case "/app/CargoManage/deleteItemReg": return wrap("DeleteItemRegResponse", deleteItemReg(u, f));
-            case "/app/CargoManage/getCargoChannel": return wrap("GetCargoChannelResponse", obj("code", 200, "status", 1, "message", "", "CargoChannelMap", seed.cargoChannels));
-            case "/app/CargoManage/addCargo": return wrap("AddCargoResponse", addCargo(u, f));
-            case "/app/CargoManage/cargoList": return wrap("CargoListResponse", cargoList(u, f));
-            case "/app/CargoManage/payCargo": return wrap("PayCargoResponse", payCargo(u, f));
-            case "/app/CargoManage/updateOrderNo": return wrap("UpdateOrderNoResponse", updateOrderNo(u, f));
-            case "/app/CargoManage/bankList": return wrap("BankListResponse", obj("status", 1, "taobaoLink", seed.taobaoLink, "Banks", seed.banks));
-            case "/app/CargoManage/logisticsSearch": return wrap("LogisticsSearchResponse", logistics(f));
-            case "/app/UserCenter/flowingMoneyList": return wrap("FlowingMoneyListResponse", flowingMoney(u, f));
+            case "/app/UserCenter/sendCode": return obj("SendCodeResponse", sendCode(f, false));
+            case "/app/UserCenter/sendForgetCode": return obj("SendForgetCodeResponse", sendCode(f, true));
+            case "/app/UserCenter/doReg": return obj("DoRegResponse", doReg(f));
+            case "/app/UserCenter/Login": return obj("LoginResponse", login(f));
+            case "/app/UserCenter/forgetPwdPost": return obj("ForgetPwdPostResponse", forgetPwd(f));
+            case "/app/UserCenter/userInfo": return obj("UserInfoResponse", userInfo(u));
+            case "/app/UserCenter/updatePassword": return obj("UpdatePasswordResponse", updatePassword(u, f));
+            case "/app/Home/bannerList": return obj("BannerListResponse", bannerList(host));
+            case "/app/Home/getChargeMoneyList": return obj("GetChargeMoneyListResponse", obj("ChargeActivityList", seed.chargeOffers));
+            case "/app/Home/contactInfo": return obj("ContactInfoResponse", obj("status", 1, "message", "", "contactInfo", seed.contactInfo));
+            case "/app/UserCenter/addressList": return obj("AddressListResponse", addressList(u, f));
+            case "/app/UserCenter/addAddress": return obj("AddAddressResponse", addAddress(u, f));
+            case "/app/UserCenter/getAddressById": return obj("GetAddressResponse", getAddress(u, f));
+            case "/app/UserCenter/updateAddress": return obj("UpdateAddressResponse", updateAddress(u, f));
+            case "/app/UserCenter/deleteAddress": return obj("DeleteAddressResponse", deleteAddress(u, f));
+            case "/app/UserCenter/getDefaultAddress": return obj("GetDefaultAddressResponse", defaultAddress(u));
+            case "/app/CargoManage/addItemRegister": return obj("AddItemRegisterResponse", addItemRegister(u, f));
+            case "/app/CargoManage/itemRegisterList": return obj("ItemRegisterListResponse", itemRegisterList(u, f));
+            case "/app/CargoManage/deleteItemReg": return obj("DeleteItemRegResponse", deleteItemReg(u, f));
+            case "/app/CargoManage/getCargoChannel": return obj("GetCargoChannelResponse", obj("code", 200, "status", 1, "message", "", "CargoChannelMap", seed.cargoChannels));
+            case "/app/CargoManage/addCargo": return obj("AddCargoResponse", addCargo(u, f));
+            case "/app/CargoManage/cargoList": return obj("CargoListResponse", cargoList(u, f));
+            case "/app/CargoManage/payCargo": return obj("PayCargoResponse", payCargo(u, f));
+            case "/app/CargoManage/updateOrderNo": return obj("UpdateOrderNoResponse", updateOrderNo(u, f));
+            case "/app/CargoManage/bankList": return obj("BankListResponse", obj("status", 1, "taobaoLink", seed.taobaoLink, "Banks", seed.banks));
+            case "/app/CargoManage/logisticsSearch": return obj("LogisticsSearchResponse", logistics(f));
+            case "/app/UserCenter/flowingMoneyList": return obj("FlowingMoneyListResponse", flowingMoney(u, f));
             default: return null;
         }
     }
@@ -310,7 +304,6 @@ public class BackendServer {
         a.telephone = tel;
         a.password = f.get("password");
         a.invite_code = newInviteCode();
-        a.invitedBy = invite;
         accounts.add(a);
         return obj("status", 1, "message", "註冊成功，請登錄");
     }
@@ -335,16 +328,16 @@ public class BackendServer {
     }
 
     private JsonObject userInfo(Account u) {
-        JsonObject o = obj("code", u == null ? 405 : 200, "message", u == null ? EXPIRED : "",
-                "versionNumber", seed.versionNumber, "copyright", seed.copyright, "shareLink", seed.shareLink, "taobaoLink", seed.taobaoLink);
+        JsonObject o = withCode(u, obj("versionNumber", seed.versionNumber, "copyright", seed.copyright,
+                "shareLink", seed.shareLink, "taobaoLink", seed.taobaoLink));
         if (u != null) o.add("userInfoResult", obj("UserInfo", u));
         return o;
     }
 
     private JsonObject updatePassword(Account u, Map<String, String> f) {
-        if (u == null) return obj("code", 405, "status", 0, "message", EXPIRED);
-        if (!u.password.equals(f.get("oldPassword"))) return obj("code", 200, "status", 0, "message", "原密碼錯誤");
-        if (f.getOrDefault("newPassword", "").isEmpty()) return obj("code", 200, "status", 0, "message", "請輸入新密碼");
+        if (u == null) return withCode(null, obj("status", 0));
+        if (!u.password.equals(f.get("oldPassword"))) return refuse("原密碼錯誤");
+        if (f.getOrDefault("newPassword", "").isEmpty()) return refuse("請輸入新密碼");
         setPassword(u, f.get("newPassword"));
         return obj("code", 200, "status", 1, "message", "密碼修改成功，請重新登錄");
     }
@@ -403,7 +396,7 @@ public class BackendServer {
     }
 
     private JsonObject getAddress(Account u, Map<String, String> f) {
-        if (u == null) return obj("code", 405, "status", 0, "message", EXPIRED);
+        if (u == null) return withCode(null, obj("status", 0));
         Address a = ownAddress(u, f);
         if (a == null) return obj("status", 0, "message", "地址不存在");
         return obj("status", 1, "message", "查詢成功", "address", a);
@@ -428,7 +421,7 @@ public class BackendServer {
     }
 
     private JsonObject deleteAddress(Account u, Map<String, String> f) {
-        if (u == null) return obj("code", 405, "status", 0, "message", EXPIRED);
+        if (u == null) return withCode(null, obj("status", 0));
         Address a = ownAddress(u, f);
         if (a == null) return obj("status", 0, "message", "地址不存在");
         addresses.remove(a);
@@ -436,12 +429,10 @@ public class BackendServer {
     }
 
     private JsonObject defaultAddress(Account u) {
-        JsonArray payTypes = new JsonArray();
-        for (String p : seed.payTypes) payTypes.add(obj("payName", p));
-        JsonObject o = obj("timeList", seed.timeList, "CargoPayTypes", payTypes);
-        if (u == null) return merge(obj("code", 405, "status", 0, "message", EXPIRED), o);
+        JsonObject o = obj("timeList", seed.timeList, "CargoPayTypes", payTypes());
+        if (u == null) return merge(withCode(null, obj("status", 0)), o);
         List<Address> list = addressesOf(u);
-        if (list.isEmpty()) return merge(obj("code", 200, "status", 0, "message", "請先新增收件人地址"), o);
+        if (list.isEmpty()) return merge(refuse("請先新增收件人地址"), o);
         return merge(obj("code", 200, "status", 1, "message", "", "address", list.get(0)), o);
     }
 
@@ -502,11 +493,11 @@ public class BackendServer {
     }
 
     private JsonObject deleteItemReg(Account u, Map<String, String> f) {
-        if (u == null) return obj("code", 405, "status", 0, "message", EXPIRED);
+        if (u == null) return withCode(null, obj("status", 0));
         int id = num(f.get("id"), -1);
         Parcel p = parcels.stream().filter(x -> x.userId == u.id && x.id == id).findFirst().orElse(null);
-        if (p == null) return obj("code", 200, "status", 0, "message", "貨物不存在");
-        if (p.item_type != 0) return obj("code", 200, "status", 0, "message", "只能刪除未到倉的貨物");
+        if (p == null) return refuse("貨物不存在");
+        if (p.item_type != 0) return refuse("只能刪除未到倉的貨物");
         parcels.remove(p);
         return obj("code", 200, "status", 1, "message", "刪除成功");
     }
@@ -514,7 +505,7 @@ public class BackendServer {
     // ---- orders ----
 
     private JsonObject addCargo(Account u, Map<String, String> f) {
-        if (u == null) return obj("code", 405, "status", 0, "message", EXPIRED);
+        if (u == null) return withCode(null, obj("status", 0));
         List<Parcel> chosen = new ArrayList<>();
         for (String s : f.getOrDefault("itemRegisterIds", "").split(",")) {
             if (s.trim().isEmpty()) continue;
@@ -591,10 +582,8 @@ public class BackendServer {
                 list.add(j);
             }
         }
-        JsonArray payTypes = new JsonArray();
-        for (String p : seed.payTypes) payTypes.add(obj("payName", p));
         JsonObject o = withCode(u, obj("taoBaoLink", seed.taobaoLink));
-        o.add("cargoListResult", obj("Cargos", obj("list", list), "CargoPayTypes", payTypes));
+        o.add("cargoListResult", obj("Cargos", obj("list", list), "CargoPayTypes", payTypes()));
         return o;
     }
 
@@ -703,6 +692,12 @@ public class BackendServer {
         }
     }
 
+    private JsonArray payTypes() {
+        JsonArray payTypes = new JsonArray();
+        for (String p : seed.payTypes) payTypes.add(obj("payName", p));
+        return payTypes;
+    }
+
     private static JsonObject refuse(String message) {
         return obj("code", 200, "status", 0, "message", message);
     }
@@ -721,9 +716,5 @@ public class BackendServer {
         JsonObject o = new JsonObject();
         for (int i = 0; i < kv.length; i += 2) o.add((String) kv[i], OUT.toJsonTree(kv[i + 1]));
         return o;
-    }
-
-    private static JsonObject wrap(String name, JsonObject o) {
-        return obj(name, o);
     }
 }

@@ -33,16 +33,8 @@ public class CargoModel implements Serializable {
         return flow_number;
     }
 
-    public void setFlow_number(String flow_number) {
-        this.flow_number = flow_number;
-    }
-
     public int getStatus() {
         return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
     }
 
     public double getWeight() {
@@ -57,48 +49,24 @@ public class CargoModel implements Serializable {
         return money_rmb;
     }
 
-    public void setMoney_rmb(String money_rmb) {
-        this.money_rmb = money_rmb;
-    }
-
     public String getCargo_channel() {
         return cargo_channel;
-    }
-
-    public void setCargo_channel(String cargo_channel) {
-        this.cargo_channel = cargo_channel;
     }
 
     public String getSend_time() {
         return send_time;
     }
 
-    public void setSend_time(String send_time) {
-        this.send_time = send_time;
-    }
-
     public String getAddress() {
         return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
     }
 
     public String getPay_type() {
         return pay_type;
     }
 
-    public void setPay_type(String pay_type) {
-        this.pay_type = pay_type;
-    }
-
     public String getOrder_no() {
         return order_no;
-    }
-
-    public void setOrder_no(String order_no) {
-        this.order_no = order_no;
     }
 
     public List<ItemRegister> getiRModelList() {

@@ -16,23 +16,11 @@ public class PayInfo implements Serializable {
         return bank_name;
     }
 
-    public void setBank_name(String bank_name) {
-        this.bank_name = bank_name;
-    }
-
     public String getAccount_name() {
         return account_name;
     }
 
-    public void setAccount_name(String account_name) {
-        this.account_name = account_name;
-    }
-
     public String getAccount_number() {
         return account_number;
-    }
-
-    public void setAccount_number(String account_number) {
-        this.account_number = account_number;
     }
 }

@@ -2,7 +2,6 @@ package com.bririlin.jintian.driver;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -77,9 +76,5 @@ public class AccountTabTest extends AppTest {
         activity.findViewById(R.id.navigation_notifications).performClick();
         ShadowLooper.idleMainLooper();
         return activity;
-    }
-
-    static String text(BottomNavigationActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

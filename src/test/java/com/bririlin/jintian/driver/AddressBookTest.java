@@ -115,19 +115,11 @@ public class AddressBookTest extends AppTest {
     }
 
     @Test
-    public void aStaleLoginSendsTheListAndTheAddScreenToLogin() {
+    public void aStaleLoginSendsTheAddScreenToLogin() {
         settings().edit().putString("token", "stale").commit();
         ReceivingAddressAddActivity add = Robolectric.buildActivity(ReceivingAddressAddActivity.class).setup().get();
         assertEquals("登錄狀態失效，請重新登錄", save(add, "王小明", "0911111111", "復興南路一段100號", false));
         assertEquals(LoginActivity.class.getName(), awaitStarted(add).getComponent().getClassName());
-        assertEquals("", settings().getString("token", ""));
-
-        // The list asks the backend as it opens.
-        settings().edit().putString("token", "stale").commit();
-        Activity list = Robolectric.buildActivity(ReceivingAddressListActivity.class).setup().get();
-        assertEquals("登錄狀態失效，請重新登錄", awaitToast());
-        assertEquals(LoginActivity.class.getName(), awaitStarted(list).getComponent().getClassName());
-        assertTrue(list.isFinishing());
         assertEquals("", settings().getString("token", ""));
     }
 

@@ -107,6 +107,8 @@ public abstract class AppTest {
         type(activity, R.id.et_password, password);
         activity.findViewById(R.id.button_login).performClick();
         await(() -> !settings().getString("token", "").isEmpty());
+        // Takes the main screen's start off the shared record, so that awaitStarted waits for the next one.
+        shadowOf(activity).getNextStartedActivity();
         ShadowToast.reset();
     }
 

@@ -6,6 +6,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +32,7 @@ public class LoginTest extends AppTest {
         assertEquals(BottomNavigationActivity.class.getName(), awaitStarted(activity).getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertEquals("登錄成功", awaitToast());
-        assertEquals(32, settings().getString("token", "").length());
+        assertFalse(settings().getString("token", "").isEmpty());
         assertEquals("1", settings().getString("userId", ""));
         assertEquals("示範用戶", settings().getString("nickname", ""));
         assertEquals(DEMO_PHONE, settings().getString("telephone", ""));

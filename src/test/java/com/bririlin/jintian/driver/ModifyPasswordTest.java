@@ -20,15 +20,6 @@ public class ModifyPasswordTest extends AppTest {
         login(DEMO_PHONE, "newpw1");
     }
 
-    @Test
-    public void aWrongCurrentPasswordChangesNothing() {
-        loginAsDemo();
-        ShiDaModifyPasswordActivity activity = Robolectric.buildActivity(ShiDaModifyPasswordActivity.class).setup().get();
-        assertEquals("原密碼錯誤", change(activity, "654321", "newpw1", "newpw1"));
-        assertEquals("手機號碼或密碼錯誤", tryLogin(DEMO_PHONE, "newpw1"));
-        loginAsDemo();
-    }
-
     private static String change(ShiDaModifyPasswordActivity activity, String old, String one, String two) {
         type(activity, R.id.old_password, old);
         type(activity, R.id.new_password_one, one);

@@ -1,9 +1,6 @@
 package com.bririlin.jintian.driver;
 
-import android.app.Activity;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bririlin.jintian.model.ItemRegister;
 import com.bririlin.jintian.utils.JsonUtil;
@@ -51,18 +48,5 @@ public abstract class OrderAppTest extends AppTest {
         ListView list = main.findViewById(R.id.list);
         await(() -> list.getAdapter().getCount() > 2);
         return list;
-    }
-
-    /** The view of order row i (the header is row 0 of the list). */
-    protected static View row(ListView list, int i) {
-        return list.getAdapter().getView(i + 1, null, list);
-    }
-
-    protected static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    protected static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -90,6 +90,7 @@ public class PlaceOrderTest extends OrderAppTest {
         Bundle bundle = new Bundle();
         bundle.putSerializable("ChoiceItemRegisterList", parcels);
         Intent intent = new Intent(ApplicationControl.getInstance(), ShiDaCargoActivity.class).putExtras(bundle);
+        ShadowAlertDialog.reset();
         ShiDaCargoActivity cargo = Robolectric.buildActivity(ShiDaCargoActivity.class, intent).setup().get();
         await(() -> cargo.findViewById(R.id.address_layout).getVisibility() == View.VISIBLE
                 || ShadowAlertDialog.getLatestAlertDialog() != null);
