@@ -409,12 +409,9 @@ public class BackendServer {
         a.link_name = f.getOrDefault("link_name", a.link_name);
         a.link_telephone = f.getOrDefault("link_telephone", a.link_telephone);
         a.address = f.getOrDefault("address", a.address);
-        // The edit screen sends the region only after the region picker
-        if (!f.getOrDefault("SelProvince", "").isEmpty() || !f.getOrDefault("SelCity", "").isEmpty() || !f.getOrDefault("SelArea", "").isEmpty()) {
-            a.province = f.getOrDefault("SelProvince", "");
-            a.city = f.getOrDefault("SelCity", "");
-            a.country = f.getOrDefault("SelArea", "");
-        }
+        a.province = f.getOrDefault("SelProvince", "");
+        a.city = f.getOrDefault("SelCity", "");
+        a.country = f.getOrDefault("SelArea", "");
         if ("1".equals(f.get("is_default"))) makeDefault(a);
         else if ("0".equals(f.get("is_default"))) a.is_default = 0;
         return obj("code", 200, "message", "修改地址成功");

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.bririlin.jintian.driver.R;
 import com.bririlin.jintian.model.Address;
+import com.bririlin.shida.R;
 
 import java.util.List;
 

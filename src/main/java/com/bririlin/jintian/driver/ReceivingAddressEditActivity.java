@@ -279,9 +279,11 @@ public class ReceivingAddressEditActivity extends BaseActivity {
 									}
 									et_link_name.setText(address.getLink_name());
 									et_telephone.setText(address.getLink_telephone());
-									// The stored address has no separate region fields here, so
-									// the province, city and area members stay as they are until
-									// the city picker returns.
+									// The loaded region is kept in the province, city and area
+									// members, so a save without the city picker sends it back.
+									province = address.getProvince();
+									city = address.getCity();
+									area = address.getCountry();
 									et_city.setText(address.getProvince()+address.getCity()+address.getCountry());
 									et_address.setText(address.getAddress());
 								}

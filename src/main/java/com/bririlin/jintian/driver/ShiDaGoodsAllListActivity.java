@@ -186,6 +186,7 @@ public class ShiDaGoodsAllListActivity extends BaseActivity implements AutoListV
                     // handler are left untouched.
                     if(code == 405){
                         // The token is invalidation
+                        clearCache(ShiDaGoodsAllListActivity.this);
                         startActivity(new Intent().setClass(ShiDaGoodsAllListActivity.this, LoginActivity.class));
                         ShiDaGoodsAllListActivity.this.finish();
                         Toast.makeText(ShiDaGoodsAllListActivity.this,msg,Toast.LENGTH_SHORT).show();
@@ -265,6 +266,7 @@ public class ShiDaGoodsAllListActivity extends BaseActivity implements AutoListV
                             String msg = jsonResponse.getString("message");
                             if (code == 405) {
                                 // The token is invalidation
+                                clearCache(ShiDaGoodsAllListActivity.this);
                                 startActivity(new Intent().setClass(ShiDaGoodsAllListActivity.this, LoginActivity.class));
                                 ShiDaGoodsAllListActivity.this.finish();
                             }else{

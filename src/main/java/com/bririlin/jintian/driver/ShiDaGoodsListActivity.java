@@ -34,7 +34,6 @@ import com.bririlin.jintian.utils.ApiUtils;
 import com.bririlin.jintian.utils.JsonUtil;
 import com.bririlin.jintian.utils.Utils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -125,7 +124,7 @@ public class ShiDaGoodsListActivity extends BaseActivity implements AutoListView
                     if (choiceItemRegisterList.size() > 0) {
                         Intent intent = new Intent(ShiDaGoodsListActivity.this, ShiDaCargoActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("ChoiceItemRegisterList", (Serializable) choiceItemRegisterList);
+                        bundle.putSerializable("ChoiceItemRegisterList", new ArrayList<ItemRegister>(choiceItemRegisterList));
                         intent.putExtras(bundle);
                         startActivity(intent);
                         clearChoice();
@@ -300,6 +299,7 @@ public class ShiDaGoodsListActivity extends BaseActivity implements AutoListView
                     String msg = jsonResponse.getString("message");
                     if(code == 405){
                         // The token is invalidation
+                        clearCache(ShiDaGoodsListActivity.this);
                         startActivity(new Intent().setClass(ShiDaGoodsListActivity.this, LoginActivity.class));
                         ShiDaGoodsListActivity.this.finish();
                         Toast.makeText(ShiDaGoodsListActivity.this,msg,Toast.LENGTH_SHORT).show();

@@ -49,6 +49,7 @@ public class ShiDaPayInfoListActivity extends BaseActivity {
 		ViewUtils.inject(this);
 		setTopTitle("支付信息");
 		setBackButtonVISIBLE();
+		findViewById(R.id.ll_copy).setVisibility(View.VISIBLE);
 		bankList();
 
 	}

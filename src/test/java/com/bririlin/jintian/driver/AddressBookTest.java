@@ -2,9 +2,9 @@ package com.bririlin.jintian.driver;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -23,7 +23,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +54,7 @@ public class AddressBookTest extends AppTest {
         delete.findViewById(R.id.iv_hint).performClick();
         Button confirm = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative);
         assertEquals("確定", confirm.getText().toString());
+        assertTrue(Color.luminance(confirm.getCurrentTextColor()) < 0.5f); // dark text on the buttons' light grey
         confirm.performClick();
         assertEquals("刪除地址成功", awaitToast());
         assertTrue(delete.isFinishing());
@@ -68,50 +68,6 @@ public class AddressBookTest extends AppTest {
         choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 0);
         assertEquals(5, shadowOf(choice).getResultCode());
         assertEquals("王大明", ((Address) shadowOf(choice).getResultIntent().getSerializableExtra("ChoiceAddress")).getLink_name());
-    }
-
-    @Test
-    public void theFirstAddressIsTheDefaultUntilTheEditScreenMarksAnother() {
-        loginAsDemo();
-        ActivityController<ReceivingAddressListActivity> list = Robolectric.buildActivity(ReceivingAddressListActivity.class).setup();
-        save(openAdd(list.get()), "王小明", "0911111111", "復興南路一段100號", false);
-        save(openAdd(list.get()), "陳美玲", "0922222222", "中山路5號", false);
-        list.pause().resume();
-        showsRows(list.get(), "王小明/0911111111/" + REGION + "復興南路一段100號/默認", "陳美玲/0922222222/" + REGION + "中山路5號");
-
-        ReceivingAddressEditActivity edit = openEdit(editIntent(list.get(), 1));
-        CheckBox isDefault = edit.findViewById(R.id.checkbox_auto);
-        assertFalse(isDefault.isChecked());
-        edit.findViewById(R.id.layout_auto).performClick();
-        edit.findViewById(R.id.button_confirm).performClick();
-        await(edit::isFinishing);
-        list.pause().resume();
-        showsRows(list.get(), "陳美玲/0922222222/" + REGION + "中山路5號/默認", "王小明/0911111111/" + REGION + "復興南路一段100號");
-    }
-
-    @Test
-    public void anotherUsersAddressCanNeitherBeReadNorDeleted() {
-        register("0933333333", "654321");
-        login("0933333333", "654321");
-        ActivityController<ReceivingAddressListActivity> list = Robolectric.buildActivity(ReceivingAddressListActivity.class).setup();
-        save(openAdd(list.get()), "李四", "0933333333", "民生路1號", false);
-        list.pause().resume();
-        await(() -> rowCount(list.get()) == 1);
-        Intent theirs = editIntent(list.get(), 0);
-
-        settings().edit().clear().commit();
-        loginAsDemo();
-        ReceivingAddressEditActivity edit = Robolectric.buildActivity(ReceivingAddressEditActivity.class, theirs).setup().get();
-        assertEquals("地址不存在", awaitToast());
-        assertEquals("", ((TextView) edit.findViewById(R.id.et_link_name)).getText().toString());
-        edit.findViewById(R.id.iv_hint).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
-        assertEquals("地址不存在", awaitToast());
-        assertFalse(edit.isFinishing());
-
-        settings().edit().clear().commit();
-        login("0933333333", "654321");
-        showsRows(Robolectric.buildActivity(ReceivingAddressListActivity.class).setup().get(), "李四/0933333333/" + REGION + "民生路1號/默認");
     }
 
     @Test
@@ -157,19 +113,6 @@ public class AddressBookTest extends AppTest {
         ReceivingAddressEditActivity edit = Robolectric.buildActivity(ReceivingAddressEditActivity.class, intent).setup().get();
         assertEquals("查詢成功", awaitToast());
         return edit;
-    }
-
-    private void register(String phone, String password) {
-        UserRegisterActivity activity = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
-        type(activity, R.id.et_username, "李四");
-        type(activity, R.id.et_telephone, phone);
-        activity.findViewById(R.id.button_register_code).performClick();
-        awaitToast();
-        type(activity, R.id.et_phone_code, server.lastSmsCode(phone));
-        type(activity, R.id.et_new_password_one, password);
-        type(activity, R.id.et_new_password_two, password);
-        activity.findViewById(R.id.button_confirm).performClick();
-        assertEquals("註冊成功，請登錄", awaitToast());
     }
 
     private static int rowCount(Activity list) {

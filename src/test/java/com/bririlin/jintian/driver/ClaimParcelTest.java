@@ -27,7 +27,7 @@ public class ClaimParcelTest extends AppTest {
     }
 
     /** Claims through a new claim screen (it closes after each answer) and returns the toast. */
-    static String claim(String number, String content) {
+    private static String claim(String number, String content) {
         ShiDaClaimActivity claim = Robolectric.buildActivity(ShiDaClaimActivity.class).setup().get();
         type(claim, R.id.et_express_number, number);
         type(claim, R.id.et_item_content, content);

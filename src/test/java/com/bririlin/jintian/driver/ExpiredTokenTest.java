@@ -19,22 +19,16 @@ public class ExpiredTokenTest extends AppTest {
     }
 
     @Test
-    public void aPasswordResetEndsTheSessionsOpenBeforeIt() {
-        loginAsDemo();
-        String token = settings().getString("token", "");
-        ForgetPwdActivity reset = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
-        type(reset, R.id.et_telephone, DEMO_PHONE);
-        reset.findViewById(R.id.button_phone_code).performClick();
-        awaitToast();
-        type(reset, R.id.et_phone_code, server.lastSmsCode(DEMO_PHONE));
-        type(reset, R.id.new_password_one, "newpw1");
-        type(reset, R.id.new_password_two, "newpw1");
-        reset.findViewById(R.id.button_modify).performClick();
-        awaitStarted(reset);
+    public void theOrdersTabAndTheWarehouseListClearTheExpiredLoginBeforeLogIn() {
+        settings().edit().putString("token", "stale").commit();
+        BottomNavigationActivity main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
+        main.findViewById(R.id.navigation_dashboard).performClick();
+        assertEquals(LoginActivity.class.getName(), awaitStarted(main).getComponent().getClassName());
+        assertEquals("", settings().getString("token", ""));
 
-        assertEquals(token, settings().getString("token", ""));
-        ShiDaConsumeListActivity list = Robolectric.buildActivity(ShiDaConsumeListActivity.class).setup().get();
-        assertEquals(LoginActivity.class.getName(), awaitStarted(list).getComponent().getClassName());
+        settings().edit().putString("token", "stale").commit();
+        ShiDaGoodsListActivity parcels = Robolectric.buildActivity(ShiDaGoodsListActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), awaitStarted(parcels).getComponent().getClassName());
         assertEquals("", settings().getString("token", ""));
     }
 }

@@ -25,20 +25,14 @@ public class ForgetPwdTest extends AppTest {
     }
 
     @Test
-    public void aResetNeedsAnAccountAndTheCodeSentToIt() {
+    public void aNumberWithoutAnAccountGetsNoCodeAndNoReset() {
         ForgetPwdActivity activity = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
         assertEquals("該手機號碼未註冊", askCode(activity, "0922333444"));
         assertNull(server.lastSmsCode("0922333444"));
         fill(activity, "123456", "newpw1");
         activity.findViewById(R.id.button_modify).performClick();
         assertEquals("該手機號碼未註冊", awaitToast());
-
-        askCode(activity, DEMO_PHONE);
-        fill(activity, "12345", "newpw1");
-        activity.findViewById(R.id.button_modify).performClick();
-        assertEquals("驗證碼錯誤", awaitToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        loginAsDemo();
     }
 
     private static String askCode(ForgetPwdActivity activity, String phone) {

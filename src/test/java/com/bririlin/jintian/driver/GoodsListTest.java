@@ -1,9 +1,6 @@
 package com.bririlin.jintian.driver;
 
-import android.app.Instrumentation;
 import android.content.Intent;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.bririlin.jintian.model.ItemRegister;
 import com.bririlin.jintian.ui.widget.AutoListView;
@@ -35,20 +32,13 @@ public class GoodsListTest extends AppTest {
         list.performItemClick(row(list, 1), 2, 0);
         assertEquals("已選中2個包裹，總重量3.0KG", text(activity, R.id.tv_cargo_msg));
 
-        // Android copies the extras as the screen starts; Robolectric keeps the list, which 集運 then clears.
-        List<String> passed = new ArrayList<>();
-        InstrumentationRegistry.getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
-            @Override
-            public Instrumentation.ActivityResult onStartActivity(Intent intent) {
-                for (ItemRegister p : (List<ItemRegister>) intent.getSerializableExtra("ChoiceItemRegisterList")) {
-                    passed.add(p.getExpress_number());
-                }
-                return null;
-            }
-        });
         activity.findViewById(R.id.cargo_layout).performClick();
-        assertEquals(ShiDaCargoActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent cargo = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShiDaCargoActivity.class.getName(), cargo.getComponent().getClassName());
+        List<String> passed = new ArrayList<>();
+        for (ItemRegister p : (List<ItemRegister>) cargo.getSerializableExtra("ChoiceItemRegisterList")) {
+            passed.add(p.getExpress_number());
+        }
         assertEquals(List.of("YT5566778899", "ZT7788990011"), passed);
     }
 }

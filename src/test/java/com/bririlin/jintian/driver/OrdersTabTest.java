@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class OrdersTabTest extends OrderAppTest {
 
@@ -40,6 +41,7 @@ public class OrdersTabTest extends OrderAppTest {
         LogisticsInfoListActivity tracking = Robolectric.buildActivity(
                 LogisticsInfoListActivity.class, awaitStarted(main)).setup().get();
         assertEquals("物流信息:JT202405100001", text(tracking, R.id.tv_title));
+        assertFalse(tracking.findViewById(R.id.bt_copy).isShown());
         ListView lines = tracking.findViewById(R.id.lv);
         await(() -> lines.getAdapter() != null);
         assertEquals(4, lines.getAdapter().getCount());

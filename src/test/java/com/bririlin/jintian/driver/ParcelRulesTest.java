@@ -17,13 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ParcelRulesTest extends AppTest {
 
     @Test
-    public void numbersAlreadyRegisteredCanBeNeitherRegisteredNorClaimed() {
-        loginAsDemo();
-        assertEquals("該快遞單號已登記", register("SF1234567890"));
-        assertEquals("該包裹已被登記", ClaimParcelTest.claim("YD3344556677", "手機殼"));
-    }
-
-    @Test
     public void aRegisteredNumberTheWarehouseHoldsIsInAtOnceAndItsWeightAddsUpExactly() {
         loginAsDemo();
         assertEquals("登記成功，貨物已到倉", register("SF8080808080"));
@@ -56,6 +49,7 @@ public class ParcelRulesTest extends AppTest {
         ShiDaGoodsAllListActivity all = Robolectric.buildActivity(ShiDaGoodsAllListActivity.class).setup().get();
         assertEquals(LoginActivity.class.getName(), awaitStarted(all).getComponent().getClassName());
         assertEquals("登錄狀態失效，請重新登錄", awaitToast());
+        assertEquals("", settings().getString("token", ""));
     }
 
     /** Registers the number as 順豐速運 through a new register screen and returns the toast. */

@@ -4,6 +4,9 @@ import android.app.AppComponentFactory;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -22,6 +25,14 @@ public class PayOrderTest extends OrderAppTest {
         loginAsDemo();
         addUnpaidOrder("60.0");
         Intent pay = payIntent();
+        ShiDaPayTypeHandleListActivity shop = Robolectric.buildActivity(ShiDaPayTypeHandleListActivity.class, pay).setup().get();
+        View link = shop.findViewById(R.id.btn_linkTaoBao);
+        assertTrue(link.isShown());
+        link.performClick();
+        Intent web = shadowOf(shop).getNextStartedActivity();
+        assertEquals(ShiDaWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("taobao", web.getStringExtra("webViewType"));
+
         choose(pay, "淘寶付款", "TB20240601");
         assertEquals("淘寶訂單號已提交，客服核對後確認付款", awaitToast());
         assertEquals("淘寶付款 TB20240601", text(row(ordersTab(), 0), R.id.pay_type_tv));
@@ -39,6 +50,7 @@ public class PayOrderTest extends OrderAppTest {
         await(() -> banks.getAdapter() != null);
         assertEquals(2, banks.getAdapter().getCount());
         assertEquals("賬號：8221-0000-1234-56", text(banks.getAdapter().getView(0, null, banks), R.id.tv_account_number));
+        assertTrue(info.findViewById(R.id.bt_copy).isShown());
         info.findViewById(R.id.bt_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) info.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://item.taobao.com/item.htm?id=640670073587",
@@ -53,6 +65,10 @@ public class PayOrderTest extends OrderAppTest {
         choose(pay, "淘寶付款", "");
         assertEquals("請輸入淘寶支付訂單號，以便客服核對", awaitToast());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        for (int button : new int[]{R.id.dialog_negative, R.id.dialog_positive}) {
+            // Dark text on the buttons' light grey
+            assertTrue(Color.luminance(((Button) ShadowDialog.getLatestDialog().findViewById(button)).getCurrentTextColor()) < 0.5f);
+        }
         choose(pay, "積分付款", "");
         assertEquals("請輸入登錄密碼支付", awaitToast());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

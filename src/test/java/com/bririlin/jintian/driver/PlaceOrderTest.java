@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.bririlin.jintian.model.ItemRegister;
+import com.bririlin.jintian.ui.widget.AutoListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,13 +26,13 @@ public class PlaceOrderTest extends OrderAppTest {
     @Test
     public void anOrderPaidWithPointsIsInTheOrdersTabAndLowersTheBalance() throws Exception {
         loginAsDemo();
-        ShiDaCargoActivity noAddress = cargoScreen(warehouseParcels());
+        ShiDaCargoActivity noAddress = cargoScreen(fromGoodsList());
         assertEquals("現在新增收件人地址嗎？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         noAddress.findViewById(R.id.button_confirm).performClick();
         assertEquals("請選擇收貨地址", awaitToast());
 
         addAddress();
-        ShiDaCargoActivity cargo = cargoScreen(warehouseParcels());
+        ShiDaCargoActivity cargo = cargoScreen(fromGoodsList());
         assertEquals("北部台北市大安區復興南路一段100號", text(cargo, R.id.tv_address));
         pick(cargo, R.id.tv_cargo_channel, "空運專線");
         assertEquals("130.0", text(cargo, R.id.tv_freight));
@@ -60,7 +61,9 @@ public class PlaceOrderTest extends OrderAppTest {
         addAddress();
         ArrayList<ItemRegister> parcels = new ArrayList<>(warehouseParcels().subList(0, 1));
         parcels.get(0).setKg(150);
-        ShiDaCargoActivity cargo = cargoScreen(parcels);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("ChoiceItemRegisterList", parcels);
+        ShiDaCargoActivity cargo = cargoScreen(new Intent(ApplicationControl.getInstance(), ShiDaCargoActivity.class).putExtras(bundle));
         pick(cargo, R.id.tv_cargo_channel, "空運專線");
         assertEquals("該重量不能選擇<空運專線>,請選擇其他集運方式", awaitToast());
         assertEquals("總價0.0元", text(cargo, R.id.tv_total_money));
@@ -85,11 +88,18 @@ public class PlaceOrderTest extends OrderAppTest {
                 "SelProvince", "北部", "SelCity", "台北市", "SelArea", "大安區", "address", "復興南路一段100號", "is_default", "1");
     }
 
-    /** Opens the order form as the goods list does, and waits for the default address's answer. */
-    private static ShiDaCargoActivity cargoScreen(ArrayList<ItemRegister> parcels) {
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("ChoiceItemRegisterList", parcels);
-        Intent intent = new Intent(ApplicationControl.getInstance(), ShiDaCargoActivity.class).putExtras(bundle);
+    /** Ticks every parcel on the warehouse list and returns the Intent that its 集運 button starts. */
+    private static Intent fromGoodsList() {
+        ShiDaGoodsListActivity goods = Robolectric.buildActivity(ShiDaGoodsListActivity.class).setup().get();
+        AutoListView list = goods.findViewById(R.id.list);
+        await(() -> rows(list) == 3);
+        goods.findViewById(R.id.choice_all_button).performClick();
+        goods.findViewById(R.id.cargo_layout).performClick();
+        return shadowOf(goods).getNextStartedActivity();
+    }
+
+    /** Opens the order form with the Intent and waits for the default address's answer. */
+    private static ShiDaCargoActivity cargoScreen(Intent intent) {
         ShadowAlertDialog.reset();
         ShiDaCargoActivity cargo = Robolectric.buildActivity(ShiDaCargoActivity.class, intent).setup().get();
         await(() -> cargo.findViewById(R.id.address_layout).getVisibility() == View.VISIBLE

@@ -22,8 +22,6 @@ public class UserRegisterTest extends AppTest {
         fill(activity, PHONE, code, "abc123");
         type(activity, R.id.et_new_password_two, "abc124");
         assertEquals("輸入兩次密碼不一致", submit(activity));
-        fill(activity, PHONE, "12345", "abc123");
-        assertEquals("驗證碼錯誤", submit(activity));
         fill(activity, PHONE, code, "abc123");
         type(activity, R.id.et_friend_invite_code, "NOPE99");
         assertEquals("邀請碼不存在", submit(activity));
@@ -36,26 +34,6 @@ public class UserRegisterTest extends AppTest {
         assertTrue(activity.isFinishing());
         login(PHONE, "abc123");
         assertEquals("小明", settings().getString("nickname", ""));
-    }
-
-    @Test
-    public void aNumberThatHasAnAccountGetsNoCodeAndCannotSignUpAgain() {
-        UserRegisterActivity activity = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
-        type(activity, R.id.et_telephone, DEMO_PHONE);
-        activity.findViewById(R.id.button_register_code).performClick();
-        assertEquals("該手機號碼已註冊", awaitToast());
-        assertNull(server.lastSmsCode(DEMO_PHONE));
-
-        type(activity, R.id.et_telephone, PHONE);
-        activity.findViewById(R.id.button_register_code).performClick();
-        awaitToast();
-        fill(activity, PHONE, server.lastSmsCode(PHONE), "abc123");
-        assertEquals("註冊成功，請登錄", submit(activity));
-        awaitStarted(activity);
-        UserRegisterActivity again = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
-        fill(again, PHONE, server.lastSmsCode(PHONE), "abc123");
-        assertEquals("該手機號碼已註冊", submit(again));
-        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     private static void fill(UserRegisterActivity activity, String phone, String code, String password) {

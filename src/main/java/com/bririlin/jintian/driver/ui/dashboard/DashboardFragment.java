@@ -242,6 +242,7 @@ public class DashboardFragment extends BaseFragment implements AutoListView.OnRe
                     // handler message is sent on this path.
                     if (code == 405) {
                         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                        clearCache(getActivity());
                         startActivity(new Intent().setClass(getActivity(), LoginActivity.class));
                         getActivity().finish();
                     } else {
