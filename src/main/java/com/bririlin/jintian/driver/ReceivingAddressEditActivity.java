@@ -284,7 +284,7 @@ public class ReceivingAddressEditActivity extends BaseActivity {
 									province = address.getProvince();
 									city = address.getCity();
 									area = address.getCountry();
-									et_city.setText(address.getProvince()+address.getCity()+address.getCountry());
+									et_city.setText(province + city + area);
 									et_address.setText(address.getAddress());
 								}
 							}
