@@ -3,6 +3,9 @@ package com.bririlin.jintian.driver;
 import android.app.Application;
 import android.content.Context;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 public class ApplicationControl extends Application
 {
     public static boolean isFirstIn = true;
@@ -38,6 +41,20 @@ public class ApplicationControl extends Application
     public static ApplicationControl getInstance()
     {
         return instance;
+    }
+
+    private RequestQueue requestQueue;
+
+    /**
+     * The one request queue every screen sends through; its dispatcher threads are started once,
+     * on the first call, and live as long as the process.
+     */
+    public RequestQueue getRequestQueue()
+    {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
     }
 
 

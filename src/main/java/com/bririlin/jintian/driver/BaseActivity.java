@@ -139,10 +139,9 @@ public class BaseActivity extends AppCompatActivity {
 
 		switch (requestCode) {
 			case REQUEST_CALL_PERMISSION: {
-				// An empty result, as when the request is cancelled, falls into the else branch
-				// like a grant does.
-				if (permissions.length != 0
-						&& grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+				// An empty result, as when the request is cancelled, is refused like a denial.
+				if (grantResults.length == 0
+						|| grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 					Toast.makeText(this, "請允許撥號權限后再試", Toast.LENGTH_SHORT).show();
 				} else {
 					// Dials the number that was first given to call().

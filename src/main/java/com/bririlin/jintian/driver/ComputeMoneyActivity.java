@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -219,8 +218,8 @@ public class ComputeMoneyActivity extends BaseActivity {
 	//联网调用接口查询航线和对应计价方式的数据
 	private void getCargoChannel(){
 
-		// Each call creates its own RequestQueue.
-		RequestQueue requestQueue= Volley.newRequestQueue(this);
+		// Each call sends through the app's one RequestQueue.
+		RequestQueue requestQueue= ApplicationControl.getInstance().getRequestQueue();
 		String url=ApiUtils.getHost()+"/app/CargoManage/getCargoChannel";
 		showWait(true);
 		StringRequest stringRequest=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -287,10 +286,10 @@ public class ComputeMoneyActivity extends BaseActivity {
 				return null;
 			}
 		};
-		// The policy set on the next statement allows 60 000 ms per attempt and 0 retries.
-		requestQueue.add(stringRequest);
 		//超时处理
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		// The policy set above allows 60 000 ms per attempt and 0 retries.
+		requestQueue.add(stringRequest);
 	}
 }

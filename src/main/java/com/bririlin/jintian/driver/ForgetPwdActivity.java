@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -90,7 +89,7 @@ public class ForgetPwdActivity extends BaseActivity {
 		}
 	}
 	private void confirm() {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = ApplicationControl.getInstance().getRequestQueue();
 		String url = ApiUtils.getHost() + "/app/UserCenter/forgetPwdPost";
 		showWait(true);
 		//post请求
@@ -142,12 +141,12 @@ public class ForgetPwdActivity extends BaseActivity {
 				return params;
 			}
 		};
-		//添加到请求队列
-		requestQueue.add(stringRequest);
 		//设置超时时间
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(
 				60000, 0,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		//添加到请求队列
+		requestQueue.add(stringRequest);
 	}
 
 	@OnClick(R.id.button_phone_code)
@@ -162,7 +161,7 @@ public class ForgetPwdActivity extends BaseActivity {
 		}
 	}
 	private void getPhoneCode() {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = ApplicationControl.getInstance().getRequestQueue();
 		String url = ApiUtils.getHost() + "/app/UserCenter/sendForgetCode";
 		showWait(true);
 		//post请求
@@ -203,12 +202,12 @@ public class ForgetPwdActivity extends BaseActivity {
 				return params;
 			}
 		};
-		//添加到请求队列
-		requestQueue.add(stringRequest);
 		//设置超时时间
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(
 				60000, 0,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		//添加到请求队列
+		requestQueue.add(stringRequest);
 	}
 	/**
 	 *

@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -117,7 +116,7 @@ public class LoginActivity extends BaseActivity {
 	 * 登录api
 	 */
 	private void login() {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = ApplicationControl.getInstance().getRequestQueue();
 		String url = ApiUtils.getHost() + "/app/UserCenter/Login";
 		showWait(true);
 		//post请求
@@ -183,11 +182,11 @@ public class LoginActivity extends BaseActivity {
 				return params;
 			}
 		};
-		//添加到请求队列
-		requestQueue.add(stringRequest);
 		//设置超时时间
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(
 				60000, 0,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		//添加到请求队列
+		requestQueue.add(stringRequest);
 	}
 }

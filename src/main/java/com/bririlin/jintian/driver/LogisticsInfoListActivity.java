@@ -13,7 +13,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -64,7 +63,7 @@ public class LogisticsInfoListActivity extends BaseActivity{
 	}
 
 	private void logisticsSearch() {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);//1.创建requestQueue对象
+		RequestQueue requestQueue = ApplicationControl.getInstance().getRequestQueue();//1.创建requestQueue对象
 		String url = ApiUtils.getHost() + "/app/CargoManage/logisticsSearch";
 		showWait(true);
 		//2.post请求
@@ -120,12 +119,12 @@ public class LogisticsInfoListActivity extends BaseActivity{
 				return params;
 			}
 		};
-		//4.添加到请求队列
-		requestQueue.add(stringRequest);
 		//5.设置超时时间
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(
 				60000, 0,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		//4.添加到请求队列
+		requestQueue.add(stringRequest);
 	}
 
 }

@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -103,15 +102,15 @@ public class ReceivingAddressAddActivity extends BaseActivity{
 	}
 	
 	@OnClick(2131230840) public void buttonAdd(View view){
-		// The checks run in form order, and only the first empty field gets a toast. Emptiness is
-		// tested before trimming, so whitespace-only input passes and is sent as an empty string.
-		if (TextUtils.isEmpty(et_link_name.getText())) {
+		// The checks run in form order, and only the first empty field gets a toast. The typed
+		// fields are tested after trimming, so whitespace-only input counts as empty.
+		if (TextUtils.isEmpty(et_link_name.getText().toString().trim())) {
 			Toast.makeText(ReceivingAddressAddActivity.this, "請輸入聯繫人", Toast.LENGTH_SHORT).show();
-		}else if (TextUtils.isEmpty(et_telephone.getText())) {
+		}else if (TextUtils.isEmpty(et_telephone.getText().toString().trim())) {
 			Toast.makeText(ReceivingAddressAddActivity.this, "請輸入手機號碼.", Toast.LENGTH_SHORT).show();
 		}else if (TextUtils.isEmpty(et_city.getText())) {
 			Toast.makeText(ReceivingAddressAddActivity.this, "請選擇所在地區", Toast.LENGTH_SHORT).show();
-		}else if (TextUtils.isEmpty(et_address.getText())) {
+		}else if (TextUtils.isEmpty(et_address.getText().toString().trim())) {
 			Toast.makeText(ReceivingAddressAddActivity.this, "請輸入詳細地址", Toast.LENGTH_SHORT).show();
 		}else{
 			CheckBox checkBox_auto=(CheckBox)findViewById(R.id.checkbox_auto);
@@ -131,7 +130,7 @@ public class ReceivingAddressAddActivity extends BaseActivity{
 	 * 确认添加地址
 	 */
 	private void confirm() {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = ApplicationControl.getInstance().getRequestQueue();
 		String url = ApiUtils.getHost()+"/app/UserCenter/addAddress";
 		showWait(true);
 		StringRequest request = new StringRequest(Request.Method.POST, url,new Response.Listener<String>() {
@@ -140,15 +139,15 @@ public class ReceivingAddressAddActivity extends BaseActivity{
 				showWait(false);
 				System.out.println("请求成功，此处对请求结果进行处理:" + s);
 				try {
-					// The reply must be wrapped in "AddAddressResponse". Any code other than 200
-					// clears the cache and opens login. The screen closes in both cases, and the
-					// server message is shown either way.
+					// The reply must be wrapped in "AddAddressResponse". Code 405 clears the cache
+					// and opens login. The screen closes in every case, and the server message is
+					// shown either way.
 					JSONObject json = new JSONObject(s).getJSONObject("AddAddressResponse");
 					int code = json.getInt("code");
 					String message = json.getString("message");
 					if (code == 200) {
 						UtilSound.play(1);
-					} else {
+					} else if (code == 405) {
 						clearCache(ReceivingAddressAddActivity.this);
                     	startActivity(new Intent().setClass(ReceivingAddressAddActivity.this,LoginActivity.class));
 					}
@@ -183,9 +182,9 @@ public class ReceivingAddressAddActivity extends BaseActivity{
 					return map;
 				}
 			};
-		requestQueue.add(request);
 		// This sets a 60 s timeout with zero retries, so the POST is never resent automatically.
 		request.setRetryPolicy(new DefaultRetryPolicy(60000,0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		requestQueue.add(request);
 	}
 	
 }

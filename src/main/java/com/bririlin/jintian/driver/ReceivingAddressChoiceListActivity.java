@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -99,7 +98,7 @@ public class ReceivingAddressChoiceListActivity extends BaseActivity implements 
 	 * 获取地址簿
 	 */
 	private void getData() {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = ApplicationControl.getInstance().getRequestQueue();
 		String url = ApiUtils.getHost()+"/app/UserCenter/addressList";
 		showWait(true);
 		StringRequest request = new StringRequest(Request.Method.POST, url,new Response.Listener<String>() {
@@ -145,18 +144,27 @@ public class ReceivingAddressChoiceListActivity extends BaseActivity implements 
 						handler.sendMessage(msg);
 					}
 				} catch (JSONException e) {
-					// A parse failure only logs the error. No message reaches the handler, so the
-					// list's refresh or load state is never completed.
+					// A parse failure logs the error and still completes the list's refresh or load.
 					e.printStackTrace();
+					msg.what = type;
+					msg.arg1 = addressList.size();
+					handler.sendMessage(msg);
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				// This path also skips the handler, so the list's refresh or load state stays
-				// open.
+				// This path also completes the list's refresh or load, and a failed load-more
+				// asks for the same page next time.
 				Toast.makeText(ReceivingAddressChoiceListActivity.this, "請求失敗，網絡超時",Toast.LENGTH_SHORT).show();
 				showWait(false);
+				if (pn > 1) {
+					pn--;
+				}
+				Message msg = handler.obtainMessage();
+				msg.what = type;
+				msg.arg1 = addressList.size();
+				handler.sendMessage(msg);
 			}
 		}) {
 				@Override
@@ -168,8 +176,8 @@ public class ReceivingAddressChoiceListActivity extends BaseActivity implements 
 					return map;
 				}
 			};
-		requestQueue.add(request);
 		request.setRetryPolicy(new DefaultRetryPolicy(60000,0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		requestQueue.add(request);
 	}
 	
 	@Override
@@ -192,7 +200,7 @@ public class ReceivingAddressChoiceListActivity extends BaseActivity implements 
 	@Override
 	public void onLoad() {
 		type = 1;
-		// The page counter advances before the request is sent and is not rolled back if the
+		// The page counter advances before the request is sent and is rolled back if the
 		// request fails.
 		pn++;
 		getData();

@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -152,15 +151,14 @@ public class ReceivingAddressEditActivity extends BaseActivity {
 	@OnClick(R.id.button_confirm)
 	public void buttonAdd(View v) {
 		// The fields are checked in screen order and only the first empty one is reported. The
-		// check runs before trim, so text that is only spaces passes and is sent as an empty
-		// string.
-		if (TextUtils.isEmpty(et_link_name.getText())) {
+		// typed fields are checked after trim, so text that is only spaces counts as empty.
+		if (TextUtils.isEmpty(et_link_name.getText().toString().trim())) {
 			Toast.makeText(this, "請輸入聯繫人", Toast.LENGTH_SHORT).show();
-		} else if (TextUtils.isEmpty(et_telephone.getText())) {
+		} else if (TextUtils.isEmpty(et_telephone.getText().toString().trim())) {
 			Toast.makeText(this, "請輸入手機號碼.", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(et_city.getText())) {
 			Toast.makeText(this, "請選擇所在地區", Toast.LENGTH_SHORT).show();
-		} else if (TextUtils.isEmpty(et_address.getText())) {
+		} else if (TextUtils.isEmpty(et_address.getText().toString().trim())) {
 			Toast.makeText(this, "請輸入詳細地址", Toast.LENGTH_SHORT).show();
 		} else {
 			link_name = et_link_name.getText().toString().trim();
@@ -183,7 +181,7 @@ public class ReceivingAddressEditActivity extends BaseActivity {
 	 * 修改地址
 	 */
 	private void confirm(){
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = ApplicationControl.getInstance().getRequestQueue();
 		String url = ApiUtils.getHost() + "/app/UserCenter/updateAddress";
 		showWait(true);
 		StringRequest request = new StringRequest(Method.POST, url,
@@ -237,18 +235,18 @@ public class ReceivingAddressEditActivity extends BaseActivity {
 				return params;
 			}
 		};
-		queue.add(request);
 		// The timeout is 60000 ms with 0 retries and a backoff multiplier of 1.0, so each request
 		// is sent at most once.
 		DefaultRetryPolicy policy = new DefaultRetryPolicy(60000,0,1.0f);
 		request.setRetryPolicy(policy);
+		queue.add(request);
 	}
 	
 	/**
 	 * 获取地址接口
 	 */
 	private void getAddressById(){
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = ApplicationControl.getInstance().getRequestQueue();
 		String url = ApiUtils.getHost() + "/app/UserCenter/getAddressById";
 		showWait(true);
 		StringRequest request = new StringRequest(Method.POST, url,
@@ -312,16 +310,16 @@ public class ReceivingAddressEditActivity extends BaseActivity {
 				return params;
 			}
 		};
-		queue.add(request);
 		DefaultRetryPolicy policy = new DefaultRetryPolicy(60000,0,1.0f);
 		request.setRetryPolicy(policy);
+		queue.add(request);
 	}
 	
 	/**
 	 * 删除地址接口
 	 */
 	private void deleteAddressById(){
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = ApplicationControl.getInstance().getRequestQueue();
 		String url = ApiUtils.getHost() + "/app/UserCenter/deleteAddress";
 		showWait(true);
 		StringRequest request = new StringRequest(Method.POST, url,
@@ -360,9 +358,9 @@ public class ReceivingAddressEditActivity extends BaseActivity {
 				return params;
 			}
 		};
-		queue.add(request);
 		DefaultRetryPolicy policy = new DefaultRetryPolicy(60000,0,1.0f);
 		request.setRetryPolicy(policy);
+		queue.add(request);
 	}
 	
 }

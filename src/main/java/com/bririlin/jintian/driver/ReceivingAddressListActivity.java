@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -127,7 +126,7 @@ public class ReceivingAddressListActivity extends BaseActivity implements AutoLi
 	 * 获取地址信息并加到list集合中
 	 */
 	private void getData() {
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = ApplicationControl.getInstance().getRequestQueue();
 		String url = ApiUtils.getHost() + "/app/UserCenter/addressList";
 		showWait(true);
 		StringRequest request = new StringRequest(Method.POST, url, new Response.Listener<String>() {
@@ -171,9 +170,12 @@ public class ReceivingAddressListActivity extends BaseActivity implements AutoLi
 						handler.sendMessage(message);
 					}
 				} catch (JSONException e) {
-					// On a parse failure only the stack trace is printed and no handler message is
-					// sent.
+					// On a parse failure the stack trace is printed and the refresh or load still
+					// ends.
 					e.printStackTrace();
+					message.what = type;
+					message.arg1 = addressList.size();
+					handler.sendMessage(message);
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -181,6 +183,14 @@ public class ReceivingAddressListActivity extends BaseActivity implements AutoLi
 			public void onErrorResponse(VolleyError e) {
 				Toast.makeText(ReceivingAddressListActivity.this, "請求失敗，網絡超時", Toast.LENGTH_SHORT).show();
 				showWait(false);
+				// Ends the refresh or load; a failed load-more asks for the same page next time.
+				if (pn > 1) {
+					pn = pn - 1;
+				}
+				Message message = handler.obtainMessage();
+				message.what = type;
+				message.arg1 = addressList.size();
+				handler.sendMessage(message);
 			}
 		}) {
 			@Override
@@ -192,9 +202,9 @@ public class ReceivingAddressListActivity extends BaseActivity implements AutoLi
 				return params;
 			}
 		};
-		queue.add(request);
 		DefaultRetryPolicy policy = new DefaultRetryPolicy(60000, 0, 1.0f);
 		request.setRetryPolicy(policy);
+		queue.add(request);
 	}
 
 	private Handler handler = new Handler() {

@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -172,8 +171,8 @@ public class RechargeMoneyActivity extends BaseActivity {
      * 获取用户信息和 淘宝口令
      */
     private void userInfo() {
-        // Each call builds its own request queue.
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        // Each call sends through the app's one request queue.
+        RequestQueue mQueue = ApplicationControl.getInstance().getRequestQueue();
         String Url = ApiUtils.getHost() + "/app/UserCenter/userInfo";
         showWait(true);
 
@@ -232,16 +231,16 @@ public class RechargeMoneyActivity extends BaseActivity {
                 return params;
             }
         };
-        mQueue.add(stringRequest);
         // 60 s timeout and zero retries, so a slow POST is not sent a second time.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0,1.0f));
+        mQueue.add(stringRequest);
     }
 
     /**
      * 获取充值送多少列表
      */
     private void getChargeMoneyList() {
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = ApplicationControl.getInstance().getRequestQueue();
         String Url = ApiUtils.getHost() + "/app/Home/getChargeMoneyList";
         // Both requests from onCreate call showWait(true), and whichever answers first hides the
         // wait indicator.
@@ -289,7 +288,7 @@ public class RechargeMoneyActivity extends BaseActivity {
                 return null;
             }
         };
-        mQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0,1.0f));
+        mQueue.add(stringRequest);
     }
 }

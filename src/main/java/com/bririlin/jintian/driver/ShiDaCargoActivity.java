@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -299,7 +298,7 @@ public class ShiDaCargoActivity extends BaseActivity {
                 //判断金额
                 if (freightCharge > 0) {
                     //四舍五入保留1位小数
-                    BigDecimal priceBigDecimal = new BigDecimal(freightCharge);
+                    BigDecimal priceBigDecimal = BigDecimal.valueOf(freightCharge);
                     double newPriceDouble = priceBigDecimal.setScale(1,BigDecimal.ROUND_HALF_UP).doubleValue();
                     //运费
                     tv_freight.setText(String.valueOf(newPriceDouble));
@@ -308,7 +307,7 @@ public class ShiDaCargoActivity extends BaseActivity {
                     //运费加附加费
                     double totalPriceDouble =Double.parseDouble(price.split("#")[0]) + Double.parseDouble(price.split("#")[1]);
                     //保留1位小数
-                    BigDecimal totalPriceBigDecimal = new BigDecimal(totalPriceDouble);
+                    BigDecimal totalPriceBigDecimal = BigDecimal.valueOf(totalPriceDouble);
                     double newTotalPriceDouble = totalPriceBigDecimal.setScale(1,BigDecimal.ROUND_HALF_UP).doubleValue();
                     totalPayMoney=newTotalPriceDouble;
                     //总金额
@@ -346,7 +345,7 @@ public class ShiDaCargoActivity extends BaseActivity {
 
     //得到默认地址
     private void getDefaultAddress(){
-        RequestQueue list = Volley.newRequestQueue(this);
+        RequestQueue list = ApplicationControl.getInstance().getRequestQueue();
         // 此处Post请求Get的用法相同
         String url = ApiUtils.getHost()+"/app/UserCenter/getDefaultAddress";
 
@@ -473,8 +472,8 @@ public class ShiDaCargoActivity extends BaseActivity {
 
 
         // 设置超时时间，和请求次数
-        list.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60*1000, 0, 1.0f));
+        list.add(stringRequest);
 
     }
 
@@ -535,7 +534,7 @@ public class ShiDaCargoActivity extends BaseActivity {
 
     //添加貨主訂單
     private void addCargo(){
-        RequestQueue list = Volley.newRequestQueue(this);
+        RequestQueue list = ApplicationControl.getInstance().getRequestQueue();
         // 此处Post请求Get的用法相同
         String url = ApiUtils.getHost()+"/app/CargoManage/addCargo";
 
@@ -620,8 +619,8 @@ public class ShiDaCargoActivity extends BaseActivity {
 
 
         // 设置超时时间，和请求次数
-        list.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60*1000, 0, 1.0f));
+        list.add(stringRequest);
 
     }
 

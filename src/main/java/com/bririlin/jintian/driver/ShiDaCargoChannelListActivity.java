@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -90,7 +89,7 @@ public class ShiDaCargoChannelListActivity extends
      *     CargoChannelMap  集运方式名称到集运渠道列表的映射
      * */
     private void getCargoChannel() {
-        RequestQueue queue = Volley.newRequestQueue(this);  //队列
+        RequestQueue queue = ApplicationControl.getInstance().getRequestQueue();  //队列
         String url = ApiUtils.getHost()+ "/app/CargoManage/getCargoChannel";
         showWait(true);
 
@@ -169,8 +168,8 @@ public class ShiDaCargoChannelListActivity extends
                 return null;
             }
         };
-        queue.add(request);
         // A 60 s timeout with 0 retries means the POST is sent once.
         request.setRetryPolicy(new DefaultRetryPolicy(60*1000,0,1.0f)); //设置单位超时时间，重试次数，倍数
+        queue.add(request);
     }
 }

@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -96,7 +95,7 @@ public class ShiDaClaimActivity extends BaseActivity {
      * 方法addCommit
      * */
     private void addCommit(){
-        RequestQueue queue= Volley.newRequestQueue(this);  //队列
+        RequestQueue queue= ApplicationControl.getInstance().getRequestQueue();  //队列
         String url= ApiUtils.getHost()+ "/app/CargoManage/addItemRegister";
         showWait(true);
         StringRequest request= new StringRequest(
@@ -157,8 +156,8 @@ public class ShiDaClaimActivity extends BaseActivity {
                 return map;
             }
         };
-        queue.add(request);
         // One attempt with a 60 s timeout and no retries.
         request.setRetryPolicy(new DefaultRetryPolicy(60*1000,0,1.0f));
+        queue.add(request);
     }
 }

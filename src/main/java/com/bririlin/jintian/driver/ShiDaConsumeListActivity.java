@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -125,7 +124,7 @@ public class ShiDaConsumeListActivity extends BaseActivity implements AutoListVi
 	 * 方法getData
 	 * */
 	private void getData() {
-		RequestQueue queue = Volley.newRequestQueue(this);  //队列
+		RequestQueue queue = ApplicationControl.getInstance().getRequestQueue();  //队列
 		String url = ApiUtils.getHost() + "/app/UserCenter/flowingMoneyList";
 		showWait(true);
 		StringRequest request = new StringRequest(
@@ -180,9 +179,11 @@ public class ShiDaConsumeListActivity extends BaseActivity implements AutoListVi
 							handler.sendMessage(msg); //发送消息
 
 						} catch (JSONException e) {
-							// On a parse failure no message is sent, so neither onRefreshComplete
-							// nor onLoadComplete is called for this request.
+							// A parse failure still ends the refresh or load.
 							e.printStackTrace();
+							msg.what=type;
+							msg.arg1=consumeList.size();
+							handler.sendMessage(msg);
 						}
 					}
 				},
@@ -191,6 +192,14 @@ public class ShiDaConsumeListActivity extends BaseActivity implements AutoListVi
 					public void onErrorResponse(VolleyError error) {
 						Toast.makeText(ShiDaConsumeListActivity.this, "請求失敗，網絡超時",Toast.LENGTH_SHORT).show();
 						showWait(false);
+						// Ends the refresh or load; a failed load asks for the same page next time.
+						if (pn > 1) {
+							pn--;
+						}
+						Message msg=handler.obtainMessage();
+						msg.what=type;
+						msg.arg1=consumeList.size();
+						handler.sendMessage(msg);
 					}
 				}){
 			//需要发送的参数
@@ -204,8 +213,8 @@ public class ShiDaConsumeListActivity extends BaseActivity implements AutoListVi
 				return map;
 			}
 		};
-		queue.add(request);
 		request.setRetryPolicy(new DefaultRetryPolicy(60*1000,0,1.0f));
+		queue.add(request);
 	}
 
 	//下拉刷新消息，重置页码，然后获取新的消息信息
@@ -231,7 +240,8 @@ public class ShiDaConsumeListActivity extends BaseActivity implements AutoListVi
 	@Override
 	public void onLoad() {
 		type=1;
-		// pn is advanced before the request because getParams reads it when the request is sent.
+		// pn is advanced before the request because getParams reads it when the request is sent;
+		// a failed request takes it back.
 		pn++;
 		getData();
 	}

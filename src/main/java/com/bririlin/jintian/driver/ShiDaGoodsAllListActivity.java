@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -161,7 +160,7 @@ public class ShiDaGoodsAllListActivity extends BaseActivity implements AutoListV
      * page-1 requests; each page-1 reply clears the list before adding.
      */
     private void getData(){
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = ApplicationControl.getInstance().getRequestQueue();
         String url = ApiUtils.getHost()+"/app/CargoManage/itemRegisterList";
         this.showWait(true);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -207,24 +206,33 @@ public class ShiDaGoodsAllListActivity extends BaseActivity implements AutoListV
                         }else{
                             msgData.arg1 = 0;
                         }
-                        // A message is sent only on this path, so a 405 reply or a JSON error
-                        // never ends the refresh or load indicator.
+                        // A 405 reply closes the screen, so it sends no message.
                         msgData.what = type;
                         handler.sendMessage(msgData);
                     }
                 } catch (JSONException e) {
-                    // For page 1 the list was already cleared above, and nothing notifies the
-                    // adapter.
+                    // For page 1 the list was already cleared above; the message ends the
+                    // indicator and notifies the adapter.
                     e.printStackTrace();
+                    msgData.what = type;
+                    msgData.arg1 = itemRegisterList.size();
+                    handler.sendMessage(msgData);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-                // A network failure only hides the wait dialog; pn keeps any increment made by
-                // onLoad.
+                // A network failure ends the indicator, and takes back any increment made by
+                // onLoad, so the next load-more asks for the same page.
                 Toast.makeText(ShiDaGoodsAllListActivity.this, "請求失敗，網絡超時", Toast.LENGTH_SHORT).show();
                 ShiDaGoodsAllListActivity.this.showWait(false);
+                if (pn > 1) {
+                    pn = pn - 1;
+                }
+                Message msgData = handler.obtainMessage();
+                msgData.what = type;
+                msgData.arg1 = itemRegisterList.size();
+                handler.sendMessage(msgData);
             }
         }) {
             @Override
@@ -240,16 +248,16 @@ public class ShiDaGoodsAllListActivity extends BaseActivity implements AutoListV
             }
         };
 
-        mQueue.add(stringRequest);
         // 60 s timeout, no retries, backoff multiplier 1.0.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
+        mQueue.add(stringRequest);
     }
 
     /**
      * Deletes one item on the server and, on status 1, removes the row at position locally.
      */
     private void deletePackage(final int packageId, final int position){
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = ApplicationControl.getInstance().getRequestQueue();
         String url = ApiUtils.getHost()+"/app/CargoManage/deleteItemReg";
         this.showWait(true);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -301,8 +309,8 @@ public class ShiDaGoodsAllListActivity extends BaseActivity implements AutoListV
             }
         };
 
-        mQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
+        mQueue.add(stringRequest);
     }
 
     @Override

@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -276,7 +275,7 @@ public class ShiDaGoodsListActivity extends BaseActivity implements AutoListView
     }
 
     private void getData(){
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = ApplicationControl.getInstance().getRequestQueue();
         String url = ApiUtils.getHost()+"/app/CargoManage/itemRegisterList";
         this.showWait(true);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -285,8 +284,9 @@ public class ShiDaGoodsListActivity extends BaseActivity implements AutoListView
             public void onResponse(String t) {
                 ShiDaGoodsListActivity.this.showWait(false);
                 // A page-1 reply replaces every item object, so check flags from before the reload
-                // are not carried over.
+                // are not carried over, and neither are the selection and its summary.
                 if (pn == 1) {
+                    clearChoice();
                     itemRegisterList.clear();
                 }
                 Message msgData = handler.obtainMessage();
@@ -319,13 +319,15 @@ public class ShiDaGoodsListActivity extends BaseActivity implements AutoListView
                         }else{
                             msgData.arg1 = 0;
                         }
-                        // A message is sent only on this path, so a 405 reply or a JSON error
-                        // never ends the refresh or load indicator.
+                        // A 405 reply closes the screen, so it sends no message.
                         msgData.what = type;
                         handler.sendMessage(msgData);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    msgData.what = type;
+                    msgData.arg1 = itemRegisterList.size();
+                    handler.sendMessage(msgData);
                 }
             }
         }, new Response.ErrorListener() {
@@ -333,6 +335,14 @@ public class ShiDaGoodsListActivity extends BaseActivity implements AutoListView
             public void onErrorResponse(VolleyError arg0) {
                 Toast.makeText(ShiDaGoodsListActivity.this, "請求失敗，網絡超時", Toast.LENGTH_SHORT).show();
                 ShiDaGoodsListActivity.this.showWait(false);
+                // A failed load-more asks for the same page next time.
+                if (pn > 1) {
+                    pn = pn - 1;
+                }
+                Message msgData = handler.obtainMessage();
+                msgData.what = type;
+                msgData.arg1 = itemRegisterList.size();
+                handler.sendMessage(msgData);
             }
         }) {
             @Override
@@ -348,9 +358,9 @@ public class ShiDaGoodsListActivity extends BaseActivity implements AutoListView
             }
         };
 
-        mQueue.add(stringRequest);
         // 60 s timeout, no retries, backoff multiplier 1.0.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
+        mQueue.add(stringRequest);
     }
 
 
@@ -376,7 +386,7 @@ public class ShiDaGoodsListActivity extends BaseActivity implements AutoListView
     @Override
     public void onLoad() {
         type=1;
-        // pn is advanced before the request; a failed request keeps the increment.
+        // pn is advanced before the request; a failed request takes the increment back.
         pn = pn + 1;
         getData();
     }

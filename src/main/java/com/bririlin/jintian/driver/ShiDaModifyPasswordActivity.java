@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -81,7 +80,7 @@ public class ShiDaModifyPasswordActivity extends BaseActivity {
 
 	private void updatePassword() {
 		// 1.创建一个RequestQuene对象。
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = ApplicationControl.getInstance().getRequestQueue();
 		// 设置调用自己写的接口 /app/UserCenter/updatePassword
 		String url = ApiUtils.getHost() + "/app/UserCenter/updatePassword";
 		showWait(true);
@@ -144,12 +143,12 @@ public class ShiDaModifyPasswordActivity extends BaseActivity {
 			}
 		};
 
-		// The policy below sets a 60000 ms timeout with 0 retries and backoff 1.0, so the password
-		// POST is sent at most once.
-		mQueue.add(request);
 		// 防止重发
 		request.setRetryPolicy(new DefaultRetryPolicy(60000,
 				0, 1.0f));
+		// The policy above sets a 60000 ms timeout with 0 retries and backoff 1.0, so the password
+		// POST is sent at most once.
+		mQueue.add(request);
 	}
 
 	/**

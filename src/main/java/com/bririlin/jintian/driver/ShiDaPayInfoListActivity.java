@@ -13,7 +13,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -72,7 +71,7 @@ public class ShiDaPayInfoListActivity extends BaseActivity {
 
 	private void bankList() {
 		// 1.创建一个RequestQuene对象。
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = ApplicationControl.getInstance().getRequestQueue();
 		// 设置调用自己写的接口 /app/CargoManage/bankList
 		final String url = ApiUtils.getHost() + "/app/CargoManage/bankList";
 		showWait(true);
@@ -141,10 +140,10 @@ public class ShiDaPayInfoListActivity extends BaseActivity {
 			}
 		};
 
-		mQueue.add(request);
 		// 防止重发
 		request.setRetryPolicy(new DefaultRetryPolicy(60000,
 				0, 1.0f));
+		mQueue.add(request);
 	}
 
 }

@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -273,7 +272,7 @@ public class ShiDaPayTypeHandleListActivity extends BaseActivity implements
 	 */
 	private void updateTaoBaoOrderNo() {
 		// 1.创建一个RequestQuene对象。
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = ApplicationControl.getInstance().getRequestQueue();
 		// 设置调用自己写的接口 /app/CargoManage/updateOrderNo
 		final String url = ApiUtils.getHost() + "/app/CargoManage/updateOrderNo";
 		showWait(true);
@@ -309,6 +308,8 @@ public class ShiDaPayTypeHandleListActivity extends BaseActivity implements
 							finish();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(ShiDaPayTypeHandleListActivity.this,
+									"請求失敗，系統異常", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -332,10 +333,10 @@ public class ShiDaPayTypeHandleListActivity extends BaseActivity implements
 			}
 		};
 
-		mQueue.add(request);
 		// 防止重发
 		request.setRetryPolicy(new DefaultRetryPolicy(60000,
 				0, 1.0f));
+		mQueue.add(request);
 	}
 
 	/**
@@ -343,7 +344,7 @@ public class ShiDaPayTypeHandleListActivity extends BaseActivity implements
 	 */
 	private void payCargoByBalance() {
 		// 1.创建一个RequestQuene对象。
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = ApplicationControl.getInstance().getRequestQueue();
 		// 设置调用自己写的接口 /app/CargoManage/payCargo
 		final String url = ApiUtils.getHost() + "/app/CargoManage/payCargo";
 		showWait(true);
@@ -382,6 +383,8 @@ public class ShiDaPayTypeHandleListActivity extends BaseActivity implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(ShiDaPayTypeHandleListActivity.this,
+									"請求失敗，系統異常", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -406,10 +409,10 @@ public class ShiDaPayTypeHandleListActivity extends BaseActivity implements
 			}
 		};
 
-		mQueue.add(request);
 		// 防止重发
 		request.setRetryPolicy(new DefaultRetryPolicy(60000,
 				0, 1.0f));
+		mQueue.add(request);
 	}
 
 }

@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -135,9 +134,9 @@ public class ShiDaRegisterActivity extends BaseActivity {
     * </P>
     */
     private void addCommit() {
-        // A new queue is built for each submit. The request gets a 60 s timeout and zero retries,
-        // so the POST is sent only once, and the 1.0 backoff multiplier has no effect.
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+        // Each submit goes through the app's one queue. The request gets a 60 s timeout and zero
+        // retries, so the POST is sent only once, and the 1.0 backoff multiplier has no effect.
+        RequestQueue mRequestQueue = ApplicationControl.getInstance().getRequestQueue();
         String url = ApiUtils.getHost() + "/app/CargoManage/addItemRegister";
         showWait(true);
         //1.创建StringRequest对象
@@ -175,6 +174,7 @@ public class ShiDaRegisterActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 showWait(false);
+                Toast.makeText(ShiDaRegisterActivity.this, "請求失敗，網絡超時", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -189,10 +189,10 @@ public class ShiDaRegisterActivity extends BaseActivity {
                 return map;
             }
         };
-        // 3.将StringRequest 添加到 RequestQueue中
-        mRequestQueue.add(stringRequest);
         //设置超时时间和次数
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0,
                 1.0f));
+        // 3.将StringRequest 添加到 RequestQueue中
+        mRequestQueue.add(stringRequest);
     }
 }

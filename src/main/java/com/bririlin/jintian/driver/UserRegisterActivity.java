@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -94,9 +93,9 @@ public class UserRegisterActivity extends BaseActivity {
     }
 
     private void register() {
-        // A new queue is built for each attempt, with a 60 s timeout and zero retries, so the
+        // Each attempt goes through the app's one queue, with a 60 s timeout and zero retries, so the
         // sign-up POST is sent only once.
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+        RequestQueue mRequestQueue = ApplicationControl.getInstance().getRequestQueue();
         String url = ApiUtils.getHost() + "/app/UserCenter/doReg";
         showWait(true);
         //1.创建StringRequest对象
@@ -152,11 +151,11 @@ public class UserRegisterActivity extends BaseActivity {
                 return map;
             }
         };
-        // 3.将StringRequest 添加到 RequestQueue中
-        mRequestQueue.add(stringRequest);
         //设置超时时间和次数
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0,
                 1.0f));
+        // 3.将StringRequest 添加到 RequestQueue中
+        mRequestQueue.add(stringRequest);
     }
 
     @OnClick(R.id.button_register_code)
@@ -175,7 +174,7 @@ public class UserRegisterActivity extends BaseActivity {
      * Asks the server to send a verification code, and on success locks the code button for 90 s.
      */
     private void getPhoneCode() {
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+        RequestQueue mRequestQueue = ApplicationControl.getInstance().getRequestQueue();
         String url = ApiUtils.getHost() + "/app/UserCenter/sendCode";
         showWait(true);
         //1.创建StringRequest对象
@@ -220,11 +219,11 @@ public class UserRegisterActivity extends BaseActivity {
                 return map;
             }
         };
-        // 3.将StringRequest 添加到 RequestQueue中
-        mRequestQueue.add(stringRequest);
         //设置超时时间和次数
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0,
                 1.0f));
+        // 3.将StringRequest 添加到 RequestQueue中
+        mRequestQueue.add(stringRequest);
     }
 
     private class MyCountDownTimer extends CountDownTimer {

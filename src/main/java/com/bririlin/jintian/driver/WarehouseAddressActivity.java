@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -93,7 +92,7 @@ public class WarehouseAddressActivity extends BaseActivity {
      * 聯絡人信息
      */
     private void contactInfo() {
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+        RequestQueue mRequestQueue = ApplicationControl.getInstance().getRequestQueue();
         String url = ApiUtils.getHost() + "/app/Home/contactInfo";
         showWait(true);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -149,10 +148,10 @@ public class WarehouseAddressActivity extends BaseActivity {
                 return null;
             }
         };
-        mRequestQueue.add(stringRequest);
         // One attempt with a 60,000 ms timeout and no retries; the 1.0 backoff multiplier has no
         // effect with zero retries.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
+        mRequestQueue.add(stringRequest);
     }
 
 }

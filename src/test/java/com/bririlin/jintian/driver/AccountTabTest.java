@@ -71,6 +71,16 @@ public class AccountTabTest extends AppTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void leavingTheTabBeforeAStaleLoginIsAnsweredDoesNotCrash() throws Exception {
+        settings().edit().putString("token", "stale").commit();
+        answerEveryCallWith("{\"UserInfoResponse\":{\"code\":405,\"message\":\"\",\"versionNumber\":\"\","
+                + "\"copyright\":\"\",\"shareLink\":\"\"}}");
+        BottomNavigationActivity activity = openAccountTab();
+        activity.findViewById(R.id.navigation_home).performClick();
+        idleFor(600);
+    }
+
     static BottomNavigationActivity openAccountTab() {
         BottomNavigationActivity activity = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
         activity.findViewById(R.id.navigation_notifications).performClick();

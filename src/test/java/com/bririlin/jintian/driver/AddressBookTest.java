@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ public class AddressBookTest extends AppTest {
     @Test
     public void addedEditedAndDeletedAddressesShowInTheListDefaultFirst() {
         loginAsDemo();
+        long threads = volleyThreads();
         ActivityController<ReceivingAddressListActivity> list = Robolectric.buildActivity(ReceivingAddressListActivity.class).setup();
         ReceivingAddressAddActivity add = openAdd(list.get());
         add.findViewById(R.id.button_confirm).performClick();
@@ -68,6 +70,25 @@ public class AddressBookTest extends AppTest {
         choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 0);
         assertEquals(5, shadowOf(choice).getResultCode());
         assertEquals("王大明", ((Address) shadowOf(choice).getResultIntent().getSerializableExtra("ChoiceAddress")).getLink_name());
+        assertEquals(threads, volleyThreads());
+    }
+
+    @Test
+    public void aRefreshOfThePickerThatFailsEnds() {
+        loginAsDemo();
+        server.stop();
+        ReceivingAddressChoiceListActivity choice = Robolectric.buildActivity(ReceivingAddressChoiceListActivity.class).setup().get();
+        assertAFailedRefreshEnds(choice.findViewById(R.id.list));
+    }
+
+    @Test
+    public void anAddressTheServerRefusesKeepsTheLogin() throws Exception {
+        loginAsDemo();
+        answerEveryCallWith("{\"AddAddressResponse\":{\"code\":500,\"message\":\"地址無法送達\"}}");
+        ReceivingAddressAddActivity add = Robolectric.buildActivity(ReceivingAddressAddActivity.class).setup().get();
+        assertEquals("地址無法送達", save(add, "王小明", "0911111111", "復興南路一段100號", false));
+        assertEquals(DEMO_PHONE, settings().getString("telephone", ""));
+        assertNull(shadowOf(add).getNextStartedActivity());
     }
 
     @Test

@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
+import com.bririlin.jintian.ui.widget.AutoListView;
 import com.bririlin.jintian.utils.ApiUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +29,7 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -33,6 +38,8 @@ import java.util.function.BooleanSupplier;
 
 import backendstub.BackendServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +50,7 @@ public abstract class AppTest {
     protected static final String DEMO_PASSWORD = "123456";
 
     protected BackendServer server;
+    private HttpServer other;
 
     @Before
     public void startBackend() throws Exception {
@@ -53,11 +61,58 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         // Lets the answers still on their way land in this test, not in the next one.
-        long end = System.currentTimeMillis() + 200;
+        idleFor(200);
+        server.stop();
+        if (other != null) {
+            other.stop(0);
+        }
+    }
+
+    /** Puts in the stand-in's place a server that gives every call this answer, 300 ms late. */
+    protected void answerEveryCallWith(String json) throws IOException {
+        server.stop();
+        other = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(ApiUtils.getHost()).getPort()), 0);
+        other.createContext("/", exchange -> {
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        other.start();
+    }
+
+    /** Idles the main looper for that long, so that the answers on their way land. */
+    protected static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
         }
-        server.stop();
+    }
+
+    /** The live network threads of Volley's request queues; each queue starts four. */
+    protected static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    /**
+     * Waits for the failure of the screen's first load, with the backend gone; pulls the list down
+     * as a finger does, which starts a refresh, and checks that the refresh ends when it fails too.
+     */
+    protected static void assertAFailedRefreshEnds(AutoListView list) {
+        assertEquals("請求失敗，網絡超時", awaitToast());
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 1000, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1000, 0));
+        View header = list.getAdapter().getView(0, null, list);
+        assertTrue(header.getLayoutParams().height > 0);
+        idleFor(300);
+        assertEquals(0, header.getLayoutParams().height);
     }
 
     /** Idles the main looper until the condition holds, as Volley's answers land there. */

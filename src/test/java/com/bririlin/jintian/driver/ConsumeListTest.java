@@ -14,6 +14,7 @@ public class ConsumeListTest extends OrderAppTest {
     @Test
     public void theBalanceLineOpensTheMovementsNewestFirst() {
         loginAsDemo();
+        long threads = volleyThreads();
         main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
         main.findViewById(R.id.navigation_notifications).performClick();
         ShadowLooper.idleMainLooper();
@@ -30,5 +31,14 @@ public class ConsumeListTest extends OrderAppTest {
         assertEquals("集運消費", text(payment, R.id.tv_consume_type));
         assertEquals("訂單 JT202405100001 支付 95.0 元，餘額 500.0 元", text(payment, R.id.tv_consume_detail));
         assertEquals("在線充值", text(row(list, 1), R.id.tv_consume_type));
+        assertEquals(threads, volleyThreads());
+    }
+
+    @Test
+    public void aRefreshThatFailsEnds() {
+        loginAsDemo();
+        server.stop();
+        ShiDaConsumeListActivity consumes = Robolectric.buildActivity(ShiDaConsumeListActivity.class).setup().get();
+        assertAFailedRefreshEnds(consumes.findViewById(R.id.list));
     }
 }

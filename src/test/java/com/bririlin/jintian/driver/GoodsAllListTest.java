@@ -41,6 +41,28 @@ public class GoodsAllListTest extends AppTest {
         assertEquals(6, rows(second));
     }
 
+    @Test
+    public void aLoadMoreThatFailsAsksForTheSamePageAgain() throws Exception {
+        loginAsDemo();
+        for (int i = 0; i < 5; i++) {
+            post("/app/CargoManage/addItemRegister", "token", settings().getString("token", ""),
+                    "express_number", "SF100000000" + i, "express_company", "順豐速運", "item_content", "書",
+                    "remarks", "", "operateType", "登记货物");
+        }
+        long threads = volleyThreads();
+        ShiDaGoodsAllListActivity activity = Robolectric.buildActivity(ShiDaGoodsAllListActivity.class).setup().get();
+        AutoListView list = activity.findViewById(R.id.list);
+        await(() -> rows(list) == 10);
+        idleFor(300); // the second page-1 load of the start
+        server.stop();
+        activity.onLoad();
+        assertEquals("請求失敗，網絡超時", awaitToast());
+        server.start();
+        activity.onLoad();
+        await(() -> rows(list) == 11);
+        assertEquals(threads, volleyThreads());
+    }
+
     private static AutoListView allList() {
         return Robolectric.buildActivity(ShiDaGoodsAllListActivity.class).setup().get().findViewById(R.id.list);
     }

@@ -19,6 +19,7 @@ public class GoodsListTest extends AppTest {
     @Test
     public void twoTickedParcelsShowCountAndWeightAndGoOnToConsolidation() {
         loginAsDemo();
+        long threads = volleyThreads();
         ShiDaGoodsListActivity activity = Robolectric.buildActivity(ShiDaGoodsListActivity.class).setup().get();
         AutoListView list = activity.findViewById(R.id.list);
         await(() -> rows(list) == 3);
@@ -27,6 +28,12 @@ public class GoodsListTest extends AppTest {
 
         activity.findViewById(R.id.cargo_layout).performClick();
         assertEquals("請選擇需要集運的包裹", awaitToast());
+
+        // A reload of page 1 drops the ticks, and the selection and its summary go with them
+        list.performItemClick(row(list, 0), 1, 0);
+        activity.onRefresh();
+        await(() -> text(activity, R.id.tv_cargo_msg).equals("已選中0個包裹，總重量0.00KG"));
+        await(() -> rows(list) == 3);
 
         list.performItemClick(row(list, 0), 1, 0);
         list.performItemClick(row(list, 1), 2, 0);
@@ -40,5 +47,14 @@ public class GoodsListTest extends AppTest {
             passed.add(p.getExpress_number());
         }
         assertEquals(List.of("YT5566778899", "ZT7788990011"), passed);
+        assertEquals(threads, volleyThreads());
+    }
+
+    @Test
+    public void aRefreshThatFailsEnds() {
+        loginAsDemo();
+        server.stop();
+        ShiDaGoodsListActivity activity = Robolectric.buildActivity(ShiDaGoodsListActivity.class).setup().get();
+        assertAFailedRefreshEnds(activity.findViewById(R.id.list));
     }
 }

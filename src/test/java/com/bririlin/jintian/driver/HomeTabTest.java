@@ -75,6 +75,23 @@ public class HomeTabTest extends AppTest {
         assertEquals(List.of(), openRegister(activity).getSerializableExtra("ExpressCompanyList"));
     }
 
+    @Test
+    public void backToTheSameHomeHandsRegisterEachCompanyOnce() {
+        BottomNavigationActivity activity = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
+        await(() -> ((GridView) activity.findViewById(R.id.GridView)).getAdapter() != null);
+        activity.findViewById(R.id.navigation_notifications).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.onBackPressed();
+        assertEquals(7, ((List<?>) openRegister(activity).getSerializableExtra("ExpressCompanyList")).size());
+    }
+
+    @Test
+    public void closingTheAppBeforeHomeIsAnsweredDoesNotCrash() throws Exception {
+        answerEveryCallWith("{}");
+        Robolectric.buildActivity(BottomNavigationActivity.class).setup().pause().stop().destroy();
+        idleFor(600);
+    }
+
     private static Intent openRegister(BottomNavigationActivity activity) {
         ShadowLooper.idleMainLooper();
         GridView grid = activity.findViewById(R.id.GridView);

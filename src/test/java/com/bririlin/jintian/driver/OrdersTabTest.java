@@ -5,6 +5,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,6 +16,7 @@ public class OrdersTabTest extends OrderAppTest {
     public void ordersShowTheirParcelsAndOpenPaymentOrTracking() throws Exception {
         loginAsDemo();
         addUnpaidOrder("60.0");
+        long threads = volleyThreads();
         ListView orders = ordersTab();
         assertEquals(2 + 2, orders.getAdapter().getCount());
         View unpaid = row(orders, 0);
@@ -46,5 +48,27 @@ public class OrdersTabTest extends OrderAppTest {
         await(() -> lines.getAdapter() != null);
         assertEquals(4, lines.getAdapter().getCount());
         assertEquals("清關完成，已交派送員派送", text(lines.getAdapter().getView(0, null, lines), R.id.tv_context));
+        assertEquals(threads, volleyThreads());
+    }
+
+    @Test
+    public void aRefreshThatFailsEnds() {
+        loginAsDemo();
+        server.stop();
+        main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
+        main.findViewById(R.id.navigation_dashboard).performClick();
+        ShadowLooper.idleMainLooper();
+        assertAFailedRefreshEnds(main.findViewById(R.id.list));
+    }
+
+    @Test
+    public void leavingTheTabBeforeAStaleLoginIsAnsweredDoesNotCrash() throws Exception {
+        loginAsDemo();
+        answerEveryCallWith("{\"CargoListResponse\":{\"code\":405,\"message\":\"\",\"taoBaoLink\":\"\"}}");
+        main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
+        main.findViewById(R.id.navigation_dashboard).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.navigation_home).performClick();
+        idleFor(600);
     }
 }

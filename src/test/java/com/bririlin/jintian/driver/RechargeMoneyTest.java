@@ -17,6 +17,7 @@ public class RechargeMoneyTest extends AppTest {
     @Test
     public void showsOffersAndBalanceTakesATappedOfferAndCopiesTheTaobaoLink() {
         loginAsDemo();
+        long threads = volleyThreads();
         RechargeMoneyActivity activity = Robolectric.buildActivity(RechargeMoneyActivity.class).setup().get();
         GridView grid = activity.findViewById(R.id.GridView);
         await(() -> grid.getAdapter() != null && text(activity, R.id.tv_balance).equals("500.0"));
@@ -33,6 +34,7 @@ public class RechargeMoneyTest extends AppTest {
         activity.findViewById(R.id.LinearLayout_copy_taobo_codes).performClick();
         assertEquals("已複製", awaitToast());
         assertEquals("https://item.taobao.com/item.htm?id=640670073587", clipboard(activity));
+        assertEquals(threads, volleyThreads());
     }
 
     @Test

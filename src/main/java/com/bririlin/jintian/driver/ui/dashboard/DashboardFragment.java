@@ -24,10 +24,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.bririlin.jintian.adapter.CargoAdapter;
+import com.bririlin.jintian.driver.ApplicationControl;
 import com.bririlin.jintian.driver.BaseFragment;
 import com.bririlin.jintian.driver.LoginActivity;
 import com.bririlin.jintian.driver.LogisticsInfoListActivity;
@@ -217,13 +217,17 @@ public class DashboardFragment extends BaseFragment implements AutoListView.OnRe
     };
 
     private void getData() {
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue mRequestQueue = ApplicationControl.getInstance().getRequestQueue();
         String url = ApiUtils.getHost() + "/app/CargoManage/cargoList";
         showWait(true);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 showWait(false);
+                // The tab may have been left while the request was out; nothing is shown then.
+                if (getActivity() == null) {
+                    return;
+                }
                 // The list is cleared only when the response arrives, so old rows stay visible
                 // until page 1 returns.
                 if (pn == 1) {
@@ -283,13 +287,30 @@ public class DashboardFragment extends BaseFragment implements AutoListView.OnRe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    msg.what = type;
+                    msg.arg1 = cargoModelList.size();
+                    handler.sendMessage(msg);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), "請求失敗，網絡超時", Toast.LENGTH_SHORT).show();
                 showWait(false);
+                if (getActivity() == null) {
+                    return;
+                }
+                Toast.makeText(getActivity(), "請求失敗，網絡超時", Toast.LENGTH_SHORT).show();
+                // Ends the indicator; a failed load-more asks for the same page next time. Without
+                // a login initView set up no list, so there is none to end.
+                if (adapter != null) {
+                    if (pn > 1) {
+                        pn -= 1;
+                    }
+                    Message msg = handler.obtainMessage();
+                    msg.what = type;
+                    msg.arg1 = cargoModelList.size();
+                    handler.sendMessage(msg);
+                }
             }
         }) {
             @Override
@@ -302,9 +323,9 @@ public class DashboardFragment extends BaseFragment implements AutoListView.OnRe
                 return map;
             }
         };
-        mRequestQueue.add(stringRequest);
         // One attempt with a 60,000 ms timeout and no retries.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
+        mRequestQueue.add(stringRequest);
     }
 
     @Override
@@ -327,7 +348,8 @@ public class DashboardFragment extends BaseFragment implements AutoListView.OnRe
     @Override
     public void onLoad() {
         type = 1;
-        // pn is advanced before the request, so page 2 is asked for on the first load-more.
+        // pn is advanced before the request, so page 2 is asked for on the first load-more; a
+        // failed request takes the increment back.
         pn += 1;
         getData();
     }

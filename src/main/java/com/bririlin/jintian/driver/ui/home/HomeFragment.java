@@ -21,11 +21,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.bririlin.jintian.adapter.GlideImageLoader;
+import com.bririlin.jintian.driver.ApplicationControl;
 import com.bririlin.jintian.driver.BaseFragment;
 import com.bririlin.jintian.driver.ComputeMoneyActivity;
 import com.bririlin.jintian.driver.R;
@@ -93,7 +93,7 @@ public class HomeFragment extends BaseFragment {
      * 获取Banner和News
      */
     private void getIndexBannerAndNews() {
-        RequestQueue requestQueue = Volley.newRequestQueue(HomeFragment.this.getActivity());
+        RequestQueue requestQueue = ApplicationControl.getInstance().getRequestQueue();
         String url = ApiUtils.getHost() + "/app/Home/bannerList";
         showWait(true);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -102,6 +102,10 @@ public class HomeFragment extends BaseFragment {
                     public void onResponse(String response) {
                         //显示内容
                         showWait(false);
+                        // The fragment may have left its activity while the request was out.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         JSONObject jsonObject = null;
                         try {
                             // Everything sits under "BannerListResponse". If that key is missing
@@ -119,9 +123,9 @@ public class HomeFragment extends BaseFragment {
 
                             //快递公司
                             JSONArray jsonArray1 = jsonObject.getJSONArray("LogisticsNames");
-                            // Company names are appended and this list is never cleared here. A
-                            // second response in the same fragment instance adds its names after
-                            // the first ones.
+                            // The list is cleared first, so a second response in the same fragment
+                            // instance replaces the names instead of adding them again.
+                            expressCompanyList.clear();
                             if(jsonArray1.length() > 0) {
                                 for (int i = 0; i < jsonArray1.length(); i++) {
                                     expressCompanyList.add(jsonArray1.get(i).toString());
@@ -131,7 +135,8 @@ public class HomeFragment extends BaseFragment {
                             //Banner图
                             JSONArray jsonArray = jsonObject.getJSONArray("IndexBanners");
                             // An empty "IndexBanners" array still reaches initBanner, with
-                            // imageUrls holding whatever it held before, possibly nothing.
+                            // imageUrls empty.
+                            imageUrls.clear();
                             if(jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     imageUrls.add(jsonArray.getJSONObject(i).getString("cover").toString());
@@ -155,9 +160,12 @@ public class HomeFragment extends BaseFragment {
             public void onErrorResponse(VolleyError error) {
                 // On a network failure or timeout the grid is built anyway, and the register
                 // screen then gets an empty company list.
+                showWait(false);
+                if (getActivity() == null) {
+                    return;
+                }
                 initGridData();
                 Toast.makeText(HomeFragment.this.getActivity(), "請求失敗，網絡超時", Toast.LENGTH_SHORT).show();
-                showWait(false);
             }
         }) {
             @Override
@@ -167,11 +175,11 @@ public class HomeFragment extends BaseFragment {
                 return null;
             }
         };
-        requestQueue.add(stringRequest);
         // The 60000 ms timeout with 0 retries means a request that has not answered within 60
         // seconds fails once and goes to the error listener. The 1.0 backoff multiplier has no
         // effect without retries.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
+        requestQueue.add(stringRequest);
     }
 
     /**

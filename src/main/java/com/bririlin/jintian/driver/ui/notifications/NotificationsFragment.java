@@ -25,10 +25,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.bririlin.jintian.driver.ApplicationControl;
 import com.bririlin.jintian.driver.BaseFragment;
 import com.bririlin.jintian.driver.BottomNavigationActivity;
 import com.bririlin.jintian.driver.ComputeMoneyActivity;
@@ -307,7 +307,7 @@ public class NotificationsFragment extends BaseFragment {
      * 得到我的信息
      */
     private void userInfo() {
-        RequestQueue requestQueue = Volley.newRequestQueue(NotificationsFragment.this.getActivity());
+        RequestQueue requestQueue = ApplicationControl.getInstance().getRequestQueue();
         String url = ApiUtils.getHost() + "/app/UserCenter/userInfo";
         showWait(true);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -316,6 +316,10 @@ public class NotificationsFragment extends BaseFragment {
                     public void onResponse(String response) {
                         //显示内容
                         showWait(false);
+                        // The tab may have been left while the request was out; nothing is shown then.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             System.out.println("请求成功，此处对请求结果进行处理:" + response);
                             JSONObject jsonObject = new JSONObject(response).getJSONObject("UserInfoResponse");
@@ -370,10 +374,10 @@ public class NotificationsFragment extends BaseFragment {
                 return params;
             }
         };
-        requestQueue.add(stringRequest);
         // The 60 second timeout with no retries means a slow server gives one failure and no
         // second attempt.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
+        requestQueue.add(stringRequest);
     }
 
     /**
