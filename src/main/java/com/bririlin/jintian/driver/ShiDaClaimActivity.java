@@ -138,9 +138,10 @@ public class ShiDaClaimActivity extends BaseActivity {
                 new Response.ErrorListener() { //请求失敗的监听
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // A network failure only hides the wait indicator. The screen stays open
-                        // with its input, and no message is shown.
+                        // A network failure hides the wait indicator and says so. The screen stays
+                        // open with its input.
                         showWait(false);
+                        Toast.makeText(ShiDaClaimActivity.this, "請求失敗，網絡超時", Toast.LENGTH_SHORT).show();
                     }
                 }) {
             //需要发送的参数

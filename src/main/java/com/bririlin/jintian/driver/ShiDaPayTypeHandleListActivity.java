@@ -289,16 +289,15 @@ public class ShiDaPayTypeHandleListActivity extends BaseActivity implements
 
 							JSONObject UpdateOrderNoResponse = jsonObject
 									.getJSONObject("UpdateOrderNoResponse");
-							// Code 405 sends the user to log in again. Every other code plays
-							// sound 1 and is not treated as a failure. The toast and finish()
-							// happen in both cases.
+							// Code 405 sends the user to log in again, and only code 200 plays
+							// sound 1. The toast and finish() happen in every case.
 							int code = UpdateOrderNoResponse.getInt("code");
 							String message = UpdateOrderNoResponse
 									.getString("message");
 							// 405: 未登入
 							if (code == 405) {
 								loginAgain(ShiDaPayTypeHandleListActivity.this);
-							} else {
+							} else if (code == 200) {
 								// 发送成功的声音
 								UtilSound.play(1);
 							}
@@ -362,8 +361,8 @@ public class ShiDaPayTypeHandleListActivity extends BaseActivity implements
 							JSONObject PayCargoResponse = jsonObject
 									.getJSONObject("PayCargoResponse");
 							// This handles the reply the same way as updateTaoBaoOrderNo: 405
-							// means login again, anything else plays the sound, and the screen
-							// always closes.
+							// means login again, 200 plays the sound, and the screen always
+							// closes.
 							int code = PayCargoResponse.getInt("code");
 							String message = PayCargoResponse
 									.getString("message");
@@ -371,7 +370,7 @@ public class ShiDaPayTypeHandleListActivity extends BaseActivity implements
 							if (code == 405) {
 
 								loginAgain(ShiDaPayTypeHandleListActivity.this);
-							} else {
+							} else if (code == 200) {
 								// 发送成功的声音
 								UtilSound.play(1);
 							}
