@@ -144,8 +144,12 @@ public class ReceivingAddressChoiceListActivity extends BaseActivity implements 
 						handler.sendMessage(msg);
 					}
 				} catch (JSONException e) {
-					// A parse failure logs the error and still completes the list's refresh or load.
+					// A parse failure logs the error and still completes the list's refresh or load;
+					// a failed load-more asks for the same page next time.
 					e.printStackTrace();
+					if (pn > 1) {
+						pn--;
+					}
 					msg.what = type;
 					msg.arg1 = addressList.size();
 					handler.sendMessage(msg);

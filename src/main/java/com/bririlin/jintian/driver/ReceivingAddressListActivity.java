@@ -171,8 +171,11 @@ public class ReceivingAddressListActivity extends BaseActivity implements AutoLi
 					}
 				} catch (JSONException e) {
 					// On a parse failure the stack trace is printed and the refresh or load still
-					// ends.
+					// ends; a failed load-more asks for the same page next time.
 					e.printStackTrace();
+					if (pn > 1) {
+						pn = pn - 1;
+					}
 					message.what = type;
 					message.arg1 = addressList.size();
 					handler.sendMessage(message);

@@ -179,8 +179,12 @@ public class ShiDaConsumeListActivity extends BaseActivity implements AutoListVi
 							handler.sendMessage(msg); //发送消息
 
 						} catch (JSONException e) {
-							// A parse failure still ends the refresh or load.
+							// A parse failure still ends the refresh or load; a failed load asks for
+							// the same page next time.
 							e.printStackTrace();
+							if (pn > 1) {
+								pn--;
+							}
 							msg.what=type;
 							msg.arg1=consumeList.size();
 							handler.sendMessage(msg);

@@ -212,8 +212,12 @@ public class ShiDaGoodsAllListActivity extends BaseActivity implements AutoListV
                     }
                 } catch (JSONException e) {
                     // For page 1 the list was already cleared above; the message ends the
-                    // indicator and notifies the adapter.
+                    // indicator and notifies the adapter, and a failed load-more asks for the
+                    // same page next time.
                     e.printStackTrace();
+                    if (pn > 1) {
+                        pn = pn - 1;
+                    }
                     msgData.what = type;
                     msgData.arg1 = itemRegisterList.size();
                     handler.sendMessage(msgData);

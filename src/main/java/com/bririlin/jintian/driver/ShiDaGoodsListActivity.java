@@ -325,6 +325,10 @@ public class ShiDaGoodsListActivity extends BaseActivity implements AutoListView
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A failed load-more asks for the same page next time.
+                    if (pn > 1) {
+                        pn = pn - 1;
+                    }
                     msgData.what = type;
                     msgData.arg1 = itemRegisterList.size();
                     handler.sendMessage(msgData);

@@ -287,6 +287,10 @@ public class DashboardFragment extends BaseFragment implements AutoListView.OnRe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A failed load-more asks for the same page next time.
+                    if (pn > 1) {
+                        pn -= 1;
+                    }
                     msg.what = type;
                     msg.arg1 = cargoModelList.size();
                     handler.sendMessage(msg);
