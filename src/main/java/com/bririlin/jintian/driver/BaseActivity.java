@@ -183,7 +183,7 @@ public class BaseActivity extends AppCompatActivity {
 	public void setBackButtonVISIBLE(){
 		// Needs a LinearLayout with id iv_back in the current layout. A tap finishes this
 		// activity.
-		LinearLayout iv_back=(LinearLayout)findViewById(R.id.iv_back);
+		LinearLayout iv_back=findViewById(R.id.iv_back);
 		iv_back.setVisibility(View.VISIBLE);
 		iv_back.setOnClickListener(new View.OnClickListener() {
 
@@ -199,7 +199,7 @@ public class BaseActivity extends AppCompatActivity {
 	public void setBackButtonGone(){
 		// The click handler is attached even while the button is hidden, so showing it later still
 		// closes the activity.
-		LinearLayout iv_back=(LinearLayout)findViewById(R.id.iv_back);
+		LinearLayout iv_back=findViewById(R.id.iv_back);
 		iv_back.setVisibility(View.GONE);
 		iv_back.setOnClickListener(new View.OnClickListener() {
 

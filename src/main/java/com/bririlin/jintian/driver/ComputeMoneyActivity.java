@@ -250,11 +250,11 @@ public class ComputeMoneyActivity extends BaseActivity {
 							String cargoChannelName=String.valueOf(iterator.next());//航线名称
 							cargoChannelNames.add(cargoChannelName);
 							List<CargoChannel> cargoChannels=new ArrayList<CargoChannel>();//航线的计价方式集合
-							JSONArray cargoChannelMapJSONArray = (JSONArray) cargoChannelMapJSONObject.getJSONArray(cargoChannelName);
+							JSONArray cargoChannelMapJSONArray = cargoChannelMapJSONObject.getJSONArray(cargoChannelName);
 							// An empty array still stores the route, with an empty price list.
 							if(cargoChannelMapJSONArray.length()>0){
 								for (int i = 0; i <cargoChannelMapJSONArray.length() ; i++) {
-									cargoChannels.add((CargoChannel) JsonUtil.jsonToBean(cargoChannelMapJSONArray.getJSONObject(i),CargoChannel.class));
+									cargoChannels.add(JsonUtil.jsonToBean(cargoChannelMapJSONArray.getJSONObject(i),CargoChannel.class));
 								}
 							}
 							// A repeated route name replaces the earlier entry.

@@ -87,7 +87,7 @@ public class LogisticsInfoListActivity extends BaseActivity{
 									for (int i = 0; i < jsonArray.length(); i++) {
 										// JsonUtil.jsonToBean maps each entry to a LogisticsInfo,
 										// and the list keeps the server's order.
-										list.add((LogisticsInfo) JsonUtil.jsonToBean(jsonArray.getJSONObject(i),LogisticsInfo.class));
+										list.add(JsonUtil.jsonToBean(jsonArray.getJSONObject(i),LogisticsInfo.class));
 									}
 									adapter = new LogisticsInfoAdapter(LogisticsInfoListActivity.this, list);
 									lv.setAdapter(adapter);

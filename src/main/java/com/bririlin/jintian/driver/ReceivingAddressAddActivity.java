@@ -59,7 +59,7 @@ public class ReceivingAddressAddActivity extends BaseActivity{
     	setTopTitle("添加地址");
 		// An empty token means no session, so the screen is closed and a login prompt shown.
 		// onCreate still runs to the end, because finish() only schedules the close.
-		SharedPreferences settings=getSharedPreferences("jrdr.setting", 0);
+		SharedPreferences settings=getSharedPreferences("jrdr.setting", MODE_PRIVATE);
 		token=settings.getString("token","");
 		if(Utils.isEmpty(token)){
 			loginAgain(this);
@@ -71,7 +71,7 @@ public class ReceivingAddressAddActivity extends BaseActivity{
 	 * This only flips the checkbox. is_default is read from it when the form is submitted.
 	 */
 	@OnClick(R.id.btn_check_default) public void setButton(View view){
-		CheckBox checkBox_auto=(CheckBox)findViewById(R.id.checkbox_auto);
+		CheckBox checkBox_auto=findViewById(R.id.checkbox_auto);
 		if (!checkBox_auto.isChecked()) {
 			checkBox_auto.setChecked(true);
 		}else{
@@ -101,7 +101,7 @@ public class ReceivingAddressAddActivity extends BaseActivity{
 		}
 	}
 	
-	@OnClick(2131230840) public void buttonAdd(View view){
+	@OnClick(R.id.button_confirm) public void buttonAdd(View view){
 		// The checks run in form order, and only the first empty field gets a toast. The typed
 		// fields are tested after trimming, so whitespace-only input counts as empty.
 		if (TextUtils.isEmpty(et_link_name.getText().toString().trim())) {
@@ -113,7 +113,7 @@ public class ReceivingAddressAddActivity extends BaseActivity{
 		}else if (TextUtils.isEmpty(et_address.getText().toString().trim())) {
 			Toast.makeText(ReceivingAddressAddActivity.this, "請輸入詳細地址", Toast.LENGTH_SHORT).show();
 		}else{
-			CheckBox checkBox_auto=(CheckBox)findViewById(R.id.checkbox_auto);
+			CheckBox checkBox_auto=findViewById(R.id.checkbox_auto);
 			if (checkBox_auto.isChecked()) {
 				is_default=1;
 			}else{

@@ -66,7 +66,7 @@ public class ReceivingAddressChoiceListActivity extends BaseActivity implements 
 		ViewUtils.inject(this);
 		setTopTitle("收件人地址簿");
 		setBackButtonVISIBLE();
-		SharedPreferences settings=getSharedPreferences("jrdr.setting", 0);
+		SharedPreferences settings=getSharedPreferences("jrdr.setting", MODE_PRIVATE);
 		token=settings.getString("token","");
 		if(Utils.isNotEmpty(token)){
 			wm = this.getWindowManager();
@@ -131,7 +131,7 @@ public class ReceivingAddressChoiceListActivity extends BaseActivity implements 
 						if (jsonArray.length() > 0) {
 								for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonobject = jsonArray.getJSONObject(i);
-								Address address = (Address) JsonUtil.jsonToBean(jsonobject, Address.class);
+								Address address = JsonUtil.jsonToBean(jsonobject, Address.class);
 								addressList.add(address);
 							}
 							// arg1 carries the total number of rows loaded, not the size of this
@@ -246,7 +246,7 @@ public class ReceivingAddressChoiceListActivity extends BaseActivity implements 
 	/**
 	 * add
 	 */
-	@OnClick(2131230838) public void buttonAdd(View view){
+	@OnClick(R.id.button_add) public void buttonAdd(View view){
 		Intent intent=new Intent(ReceivingAddressChoiceListActivity.this,ReceivingAddressAddActivity.class);
 		startActivity(intent);
 	}

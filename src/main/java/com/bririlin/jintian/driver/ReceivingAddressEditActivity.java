@@ -76,7 +76,7 @@ public class ReceivingAddressEditActivity extends BaseActivity {
 		iv_hint.setText("删除");
 		// The token is read from the "jrdr.setting" preferences; an empty value sends the user to
 		// log in and closes this page before any request is made.
-		SharedPreferences settings = getSharedPreferences("jrdr.setting",0);
+		SharedPreferences settings = getSharedPreferences("jrdr.setting", MODE_PRIVATE);
 		token = settings.getString("token","");
 		if(Utils.isEmpty(token)){
 			loginAgain(this);
@@ -140,7 +140,7 @@ public class ReceivingAddressEditActivity extends BaseActivity {
 	public void buttonCheck(View v) {
 		// A tap anywhere on the layout_auto row flips the checkbox, so the whole row acts as its
 		// toggle.
-		CheckBox mCkb = (CheckBox) findViewById(R.id.checkbox_auto);
+		CheckBox mCkb = findViewById(R.id.checkbox_auto);
 		if(mCkb.isChecked()){
 			mCkb.setChecked(false);
 		}else{
@@ -164,7 +164,7 @@ public class ReceivingAddressEditActivity extends BaseActivity {
 			link_name = et_link_name.getText().toString().trim();
 			telephone = et_telephone.getText().toString().trim();
 			address = et_address.getText().toString().trim();
-			CheckBox mCkb = (CheckBox) findViewById(R.id.checkbox_auto);
+			CheckBox mCkb = findViewById(R.id.checkbox_auto);
 			// The server expects is_default as the string "1" or "0".
 			if(mCkb.isChecked()){
 				is_default = "1";
@@ -237,8 +237,7 @@ public class ReceivingAddressEditActivity extends BaseActivity {
 		};
 		// The timeout is 60000 ms with 0 retries and a backoff multiplier of 1.0, so each request
 		// is sent at most once.
-		DefaultRetryPolicy policy = new DefaultRetryPolicy(60000,0,1.0f);
-		request.setRetryPolicy(policy);
+		request.setRetryPolicy(new DefaultRetryPolicy(60000,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		queue.add(request);
 	}
 	
@@ -269,7 +268,7 @@ public class ReceivingAddressEditActivity extends BaseActivity {
 								if(object != null){
 									Address address = JsonUtil.jsonToBean(object,Address.class);
 									int is_def = address.getIs_default();
-									CheckBox mCkb = (CheckBox) findViewById(R.id.checkbox_auto);
+									CheckBox mCkb = findViewById(R.id.checkbox_auto);
 									if(is_def == 1){
 										mCkb.setChecked(true);
 									}else{
@@ -310,8 +309,7 @@ public class ReceivingAddressEditActivity extends BaseActivity {
 				return params;
 			}
 		};
-		DefaultRetryPolicy policy = new DefaultRetryPolicy(60000,0,1.0f);
-		request.setRetryPolicy(policy);
+		request.setRetryPolicy(new DefaultRetryPolicy(60000,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		queue.add(request);
 	}
 	
@@ -358,8 +356,7 @@ public class ReceivingAddressEditActivity extends BaseActivity {
 				return params;
 			}
 		};
-		DefaultRetryPolicy policy = new DefaultRetryPolicy(60000,0,1.0f);
-		request.setRetryPolicy(policy);
+		request.setRetryPolicy(new DefaultRetryPolicy(60000,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		queue.add(request);
 	}
 	

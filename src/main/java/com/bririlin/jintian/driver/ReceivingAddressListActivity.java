@@ -53,7 +53,7 @@ public class ReceivingAddressListActivity extends BaseActivity implements AutoLi
 		ViewUtils.inject(this);
 		setTopTitle("收件人地址簿");
 		setBackButtonVISIBLE();
-		SharedPreferences settings = getSharedPreferences("jrdr.setting",0);
+		SharedPreferences settings = getSharedPreferences("jrdr.setting", MODE_PRIVATE);
 		// Without a token the list is never built; the user is sent to log in and the page closes.
 		token = settings.getString("token","");
 		if(Utils.isNotEmpty(token)){
@@ -205,8 +205,7 @@ public class ReceivingAddressListActivity extends BaseActivity implements AutoLi
 				return params;
 			}
 		};
-		DefaultRetryPolicy policy = new DefaultRetryPolicy(60000, 0, 1.0f);
-		request.setRetryPolicy(policy);
+		request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		queue.add(request);
 	}
 

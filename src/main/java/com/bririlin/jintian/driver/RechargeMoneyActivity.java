@@ -142,7 +142,7 @@ public class RechargeMoneyActivity extends BaseActivity {
 
     @OnClick(R.id.LinearLayout_copy_taobo_codes)
     public void copyTaoBaoLink(View v){
-        TextView textView_clip = (TextView) findViewById(R.id.tv_copy);
+        TextView textView_clip = findViewById(R.id.tv_copy);
         // Copies copyContent, which is filled only after a successful user info reply with code
         // 200.
         textView_clip.setText(copyContent);
@@ -196,7 +196,7 @@ public class RechargeMoneyActivity extends BaseActivity {
                                 JSONObject userJson = userInfoResult.getJSONObject("UserInfo");
                                 // Only the balance is used from the parsed user; it is shown as
                                 // plain text with no currency sign.
-                                final UserModel user = (UserModel)JsonUtil.jsonToBean(userJson, UserModel.class);
+                                final UserModel user = JsonUtil.jsonToBean(userJson, UserModel.class);
                                 tv_balance.setText(String.valueOf(user.getBalance_money()));
                                 copyContent = taobaoLink;
                             }else {
@@ -232,7 +232,7 @@ public class RechargeMoneyActivity extends BaseActivity {
             }
         };
         // 60 s timeout and zero retries, so a slow POST is not sent a second time.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0,1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mQueue.add(stringRequest);
     }
 
@@ -262,7 +262,7 @@ public class RechargeMoneyActivity extends BaseActivity {
                             if (chargeArray.length()>0){
                                 for (int i = 0; i < chargeArray.length(); i++) {
                                     JSONObject charge = chargeArray.getJSONObject(i);
-                                    final ChargeGiveMoney chargeGiveMoney = (ChargeGiveMoney) JsonUtil.jsonToBean(charge, ChargeGiveMoney.class);
+                                    final ChargeGiveMoney chargeGiveMoney = JsonUtil.jsonToBean(charge, ChargeGiveMoney.class);
                                     chargeGiveMoneyList.add(chargeGiveMoney);
                                 }
                                 initGridData();
@@ -288,7 +288,7 @@ public class RechargeMoneyActivity extends BaseActivity {
                 return null;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0,1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mQueue.add(stringRequest);
     }
 }

@@ -191,7 +191,7 @@ public class ShiDaCargoActivity extends BaseActivity {
         list.setVisibility(View.GONE);
     }
 
-    @OnClick(2131230826)
+    @OnClick(R.id.black_arrow_right)
     public void showCargoGoods(View view) {
        showCargoLayout();
     }
@@ -411,7 +411,7 @@ public class ShiDaCargoActivity extends BaseActivity {
                                 }else{
                                     //得到地址
                                     JSONObject addressObject = responseJSON.getJSONObject("address");
-                                    choiceAddress=(Address)JsonUtil.jsonToBean(addressObject,Address.class);
+                                    choiceAddress=JsonUtil.jsonToBean(addressObject,Address.class);
 
                                     if(choiceAddress!=null){
                                         //得到默认地址
@@ -421,9 +421,7 @@ public class ShiDaCargoActivity extends BaseActivity {
 
                                 //时间
                                 JSONArray timeArray = responseJSON.getJSONArray("timeList");
-                                int startIndex=0;
-                                int stopIndex=timeArray.length();
-                                for(int i=startIndex;i<stopIndex;i++)
+                                for(int i=0;i<timeArray.length();i++)
                                 {
                                     String time =timeArray.get(i).toString();
                                     timeList.add(time);
@@ -472,7 +470,7 @@ public class ShiDaCargoActivity extends BaseActivity {
 
 
         // 设置超时时间，和请求次数
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60*1000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60*1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         list.add(stringRequest);
 
     }
@@ -619,7 +617,7 @@ public class ShiDaCargoActivity extends BaseActivity {
 
 
         // 设置超时时间，和请求次数
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60*1000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60*1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         list.add(stringRequest);
 
     }

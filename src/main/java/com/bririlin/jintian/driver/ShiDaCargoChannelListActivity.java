@@ -135,7 +135,7 @@ public class ShiDaCargoChannelListActivity extends
                                 if(jsonArray.length()>0){
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject jsonObj = jsonArray.getJSONObject(i);
-                                        CargoChannel expressCompany = (CargoChannel) JsonUtil.jsonToBean(jsonObj,CargoChannel.class);
+                                        CargoChannel expressCompany = JsonUtil.jsonToBean(jsonObj,CargoChannel.class);
                                         cargoChannelList.add(expressCompany);
                                     }
                                 }
@@ -169,7 +169,7 @@ public class ShiDaCargoChannelListActivity extends
             }
         };
         // A 60 s timeout with 0 retries means the POST is sent once.
-        request.setRetryPolicy(new DefaultRetryPolicy(60*1000,0,1.0f)); //设置单位超时时间，重试次数，倍数
+        request.setRetryPolicy(new DefaultRetryPolicy(60*1000,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)); //设置单位超时时间，重试次数，倍数
         queue.add(request);
     }
 }

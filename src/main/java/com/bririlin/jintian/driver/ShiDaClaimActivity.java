@@ -53,8 +53,8 @@ public class ShiDaClaimActivity extends BaseActivity {
         setTopTitle("認領包裹");
         setBackButtonVISIBLE();
 
-        // Mode 0 is MODE_PRIVATE. The token is read from "token" in "jrdr.setting".
-        SharedPreferences settings=ShiDaClaimActivity.this.getSharedPreferences("jrdr.setting", 0);
+        // The token is read from "token" in "jrdr.setting".
+        SharedPreferences settings=ShiDaClaimActivity.this.getSharedPreferences("jrdr.setting", MODE_PRIVATE);
         token=settings.getString("token","");
         // An empty token sends the user to log in again and closes the screen. The sound pool is
         // set up only when a token exists.
@@ -158,7 +158,7 @@ public class ShiDaClaimActivity extends BaseActivity {
             }
         };
         // One attempt with a 60 s timeout and no retries.
-        request.setRetryPolicy(new DefaultRetryPolicy(60*1000,0,1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(60*1000,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 }

@@ -80,7 +80,7 @@ public class ShiDaConsumeListActivity extends BaseActivity implements AutoListVi
 		String balance_money = intent.getStringExtra("balance_money");//获取余额
 		tv_money.setText(balance_money);
 
-		SharedPreferences settings = getSharedPreferences("jrdr.setting", 0);
+		SharedPreferences settings = getSharedPreferences("jrdr.setting", MODE_PRIVATE);
 		token = settings.getString("token", "");
 		if (Utils.isNotEmpty(token)) {
 			wm= this.getWindowManager();
@@ -164,7 +164,7 @@ public class ShiDaConsumeListActivity extends BaseActivity implements AutoListVi
 
 								for (int i = 0; i < jsonArray.length(); i++) {
 									JSONObject jsonObj = jsonArray.getJSONObject(i);
-									Consume consume = (Consume) JsonUtil.jsonToBean(jsonObj,Consume.class);
+									Consume consume = JsonUtil.jsonToBean(jsonObj,Consume.class);
 									consumeList.add(consume);
 								}
 								// arg1 is the total number of rows held, e.g. 20 after two full
@@ -217,7 +217,7 @@ public class ShiDaConsumeListActivity extends BaseActivity implements AutoListVi
 				return map;
 			}
 		};
-		request.setRetryPolicy(new DefaultRetryPolicy(60*1000,0,1.0f));
+		request.setRetryPolicy(new DefaultRetryPolicy(60*1000,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		queue.add(request);
 	}
 

@@ -79,7 +79,7 @@ public class ShiDaGoodsAllListActivity extends BaseActivity implements AutoListV
         setTopTitle("全部貨物列表");
         setBackButtonVISIBLE();
 
-        SharedPreferences settings = getSharedPreferences("jrdr.setting", 0);
+        SharedPreferences settings = getSharedPreferences("jrdr.setting", MODE_PRIVATE);
         token = settings.getString("token", "");
 
         // With no stored token, nothing below is set up; the screen asks for login again and
@@ -89,7 +89,7 @@ public class ShiDaGoodsAllListActivity extends BaseActivity implements AutoListV
             wm = this.getWindowManager();
             sw = wm.getDefaultDisplay().getWidth();
             initData();
-            list_lay = (LinearLayout) findViewById(R.id.list_lay);
+            list_lay = findViewById(R.id.list_lay);
             ViewTreeObserver vto2 = list_lay.getViewTreeObserver();
             // Returning true lets every draw go ahead; the flag only records that one pre-draw
             // pass has happened.
@@ -196,7 +196,7 @@ public class ShiDaGoodsAllListActivity extends BaseActivity implements AutoListV
                         if(respArray.length()>0){
                             for(int i=0;i<respArray.length();i++){
                                 JSONObject item = respArray.getJSONObject(i);
-                                ItemRegister itemRegister = (ItemRegister) JsonUtil.jsonToBean(item,ItemRegister.class);
+                                ItemRegister itemRegister = JsonUtil.jsonToBean(item,ItemRegister.class);
                                 itemRegisterList.add(itemRegister);
                             }
                             // arg1 is the total size after appending, not the page size. For
@@ -253,7 +253,7 @@ public class ShiDaGoodsAllListActivity extends BaseActivity implements AutoListV
         };
 
         // 60 s timeout, no retries, backoff multiplier 1.0.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mQueue.add(stringRequest);
     }
 
@@ -313,7 +313,7 @@ public class ShiDaGoodsAllListActivity extends BaseActivity implements AutoListV
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mQueue.add(stringRequest);
     }
 

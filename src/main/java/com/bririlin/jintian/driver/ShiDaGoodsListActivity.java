@@ -91,7 +91,7 @@ public class ShiDaGoodsListActivity extends BaseActivity implements AutoListView
         setBackButtonVISIBLE();
         setRightTitle("全部");
 
-        SharedPreferences settings = getSharedPreferences("jrdr.setting", 0);
+        SharedPreferences settings = getSharedPreferences("jrdr.setting", MODE_PRIVATE);
         token = settings.getString("token", "");
 
         // With no stored token, nothing below is set up; the screen asks for login again and
@@ -102,7 +102,7 @@ public class ShiDaGoodsListActivity extends BaseActivity implements AutoListView
             sw = wm.getDefaultDisplay().getWidth();
             initData();
 
-            list_lay = (LinearLayout) findViewById(R.id.list_lay);
+            list_lay = findViewById(R.id.list_lay);
             ViewTreeObserver vto2 = list_lay.getViewTreeObserver();
             vto2.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
@@ -114,7 +114,7 @@ public class ShiDaGoodsListActivity extends BaseActivity implements AutoListView
                 }
             });
 
-            Button ToCargoBtn = (Button) findViewById(R.id.cargo_layout);
+            Button ToCargoBtn = findViewById(R.id.cargo_layout);
             ToCargoBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -310,7 +310,7 @@ public class ShiDaGoodsListActivity extends BaseActivity implements AutoListView
                         if(respArray.length()>0){
                             for(int i=0;i<respArray.length();i++){
                                 JSONObject item = respArray.getJSONObject(i);
-                                ItemRegister itemRegister = (ItemRegister) JsonUtil.jsonToBean(item,ItemRegister.class);
+                                ItemRegister itemRegister = JsonUtil.jsonToBean(item,ItemRegister.class);
                                 itemRegisterList.add(itemRegister);
                             }
                             // arg1 is the total size after appending. For example, a full second
@@ -363,7 +363,7 @@ public class ShiDaGoodsListActivity extends BaseActivity implements AutoListView
         };
 
         // 60 s timeout, no retries, backoff multiplier 1.0.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mQueue.add(stringRequest);
     }
 

@@ -145,7 +145,7 @@ public class ShiDaModifyPasswordActivity extends BaseActivity {
 
 		// 防止重发
 		request.setRetryPolicy(new DefaultRetryPolicy(60000,
-				0, 1.0f));
+				0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		// The policy above sets a 60000 ms timeout with 0 retries and backoff 1.0, so the password
 		// POST is sent at most once.
 		mQueue.add(request);

@@ -59,7 +59,7 @@ public class ShiDaPayInfoListActivity extends BaseActivity {
 	@OnClick(R.id.bt_copy)
 	public void copyTaoBaoLink(View view) {
 		// 先设置文字，在复制
-		TextView tvCopy = (TextView) findViewById(R.id.tv_copy);
+		TextView tvCopy = findViewById(R.id.tv_copy);
 		// copyContent is empty until a reply with status 1 arrives, so copying before that puts an
 		// empty string in the view.
 		tvCopy.setText(copyContent);
@@ -106,7 +106,7 @@ public class ShiDaPayInfoListActivity extends BaseActivity {
 										// Each array element is mapped to a PayInfo through
 										// JsonUtil. A non-object element throws JSONException and
 										// the whole list is dropped.
-										PayInfo payInfo = (PayInfo) JsonUtil.jsonToBean(Banks.getJSONObject(i), PayInfo.class);
+										PayInfo payInfo = JsonUtil.jsonToBean(Banks.getJSONObject(i), PayInfo.class);
 										list.add(payInfo);
 									}
 									adapter = new PayInfoAdapter(
@@ -142,7 +142,7 @@ public class ShiDaPayInfoListActivity extends BaseActivity {
 
 		// 防止重发
 		request.setRetryPolicy(new DefaultRetryPolicy(60000,
-				0, 1.0f));
+				0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		mQueue.add(request);
 	}
 

@@ -334,7 +334,7 @@ public class ShiDaPayTypeHandleListActivity extends BaseActivity implements
 
 		// 防止重发
 		request.setRetryPolicy(new DefaultRetryPolicy(60000,
-				0, 1.0f));
+				0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		mQueue.add(request);
 	}
 
@@ -410,7 +410,7 @@ public class ShiDaPayTypeHandleListActivity extends BaseActivity implements
 
 		// 防止重发
 		request.setRetryPolicy(new DefaultRetryPolicy(60000,
-				0, 1.0f));
+				0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		mQueue.add(request);
 	}
 

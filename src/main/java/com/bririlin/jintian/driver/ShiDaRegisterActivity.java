@@ -191,7 +191,7 @@ public class ShiDaRegisterActivity extends BaseActivity {
         };
         //设置超时时间和次数
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // 3.将StringRequest 添加到 RequestQueue中
         mRequestQueue.add(stringRequest);
     }

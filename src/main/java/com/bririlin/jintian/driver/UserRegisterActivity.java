@@ -153,7 +153,7 @@ public class UserRegisterActivity extends BaseActivity {
         };
         //设置超时时间和次数
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // 3.将StringRequest 添加到 RequestQueue中
         mRequestQueue.add(stringRequest);
     }
@@ -221,7 +221,7 @@ public class UserRegisterActivity extends BaseActivity {
         };
         //设置超时时间和次数
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // 3.将StringRequest 添加到 RequestQueue中
         mRequestQueue.add(stringRequest);
     }

@@ -150,7 +150,7 @@ public class WarehouseAddressActivity extends BaseActivity {
         };
         // One attempt with a 60,000 ms timeout and no retries; the 1.0 backoff multiplier has no
         // effect with zero retries.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequestQueue.add(stringRequest);
     }
 

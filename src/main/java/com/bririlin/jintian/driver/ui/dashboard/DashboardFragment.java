@@ -111,7 +111,7 @@ public class DashboardFragment extends BaseFragment implements AutoListView.OnRe
         // Without a stored token the cache is cleared and the user is sent to LoginActivity,
         // finishing the host activity.
         if (Utils.isNotEmpty(token)) {
-            wm = (WindowManager) getActivity().getWindowManager();
+            wm = getActivity().getWindowManager();
             sw = wm.getDefaultDisplay().getWidth();
             list_lay = dashboardLayout.findViewById(R.id.list_lay);
             list_lay.getViewTreeObserver().addOnPreDrawListener(
@@ -328,7 +328,7 @@ public class DashboardFragment extends BaseFragment implements AutoListView.OnRe
             }
         };
         // One attempt with a 60,000 ms timeout and no retries.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequestQueue.add(stringRequest);
     }
 

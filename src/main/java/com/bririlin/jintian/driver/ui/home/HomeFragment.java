@@ -139,7 +139,7 @@ public class HomeFragment extends BaseFragment {
                             imageUrls.clear();
                             if(jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    imageUrls.add(jsonArray.getJSONObject(i).getString("cover").toString());
+                                    imageUrls.add(jsonArray.getJSONObject(i).getString("cover"));
                                 }
                             }
 
@@ -178,7 +178,7 @@ public class HomeFragment extends BaseFragment {
         // The 60000 ms timeout with 0 retries means a request that has not answered within 60
         // seconds fails once and goes to the error listener. The 1.0 backoff multiplier has no
         // effect without retries.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 

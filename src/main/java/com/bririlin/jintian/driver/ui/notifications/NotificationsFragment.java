@@ -376,7 +376,7 @@ public class NotificationsFragment extends BaseFragment {
         };
         // The 60 second timeout with no retries means a slow server gives one failure and no
         // second attempt.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
