@@ -76,12 +76,12 @@ public class CargoItemRegisterAdapter extends BaseAdapter {
         String weight_wide = list.get(position).getWeight_wide();
         // The dimension strings are parsed to numbers only for the volumetric weight. The volume
         // text below still shows the raw strings.
-        double weight1 = Utils.stringTransformDouble(weight_long);
-        double weight2 = Utils.stringTransformDouble(weight_height);
-        double weight3 = Utils.stringTransformDouble(weight_wide);
-        // Arguments are passed as length, width, height (weight1, weight3, weight2), the same
+        double length = Utils.stringTransformDouble(weight_long);
+        double height = Utils.stringTransformDouble(weight_height);
+        double width = Utils.stringTransformDouble(weight_wide);
+        // Arguments are passed as length, width, height, the same
         // order as the volume text.
-        double bulk_weight = Utils.volumeCountsWeight(weight1, weight3, weight2);
+        double bulk_weight = Utils.volumeCountsWeight(length, width, height);
 
         // The raw values are concatenated directly, e.g. 10, 20, 30 gives "體積：10cm20cm30cm".
         holder.tv_volume.setText("體積：" + list.get(position).getWeight_long() + "cm" + list.get(position).getWeight_wide() + "cm" + list.get(position).getWeight_height() + "cm");

@@ -89,12 +89,12 @@ public class ItemRegisterAdapter extends BaseAdapter {
         String weight_long = list.get(position).getWeight_long();
         String weight_height = list.get(position).getWeight_height();
         String weight_wide = list.get(position).getWeight_wide();
-        double weight1 = Utils.stringTransformDouble(weight_long);
-        double weight2 = Utils.stringTransformDouble(weight_height);
-        double weight3 = Utils.stringTransformDouble(weight_wide);
-        // Arguments are passed as length, width, height (weight1, weight3, weight2), matching the
+        double length = Utils.stringTransformDouble(weight_long);
+        double height = Utils.stringTransformDouble(weight_height);
+        double width = Utils.stringTransformDouble(weight_wide);
+        // Arguments are passed as length, width, height, matching the
         // order in the volume text.
-        double bulk_weight = Utils.volumeCountsWeight(weight1, weight3, weight2);
+        double bulk_weight = Utils.volumeCountsWeight(length, width, height);
 
         holder.tv_volume.setText("體積：" + list.get(position).getWeight_long() + "cm" + list.get(position).getWeight_wide() + "cm" + list.get(position).getWeight_height() + "cm");
         holder.tv_weight.setText(list.get(position).getKg() + "KG，體積重：" + bulk_weight + "KG");

@@ -26,16 +26,16 @@ public class MainAdapter extends BaseAdapter {
      * init data: 数据初始化 context : 上下文
      */
     public MainAdapter(Context context, ArrayList productNewList,
-                       ArrayList<String> mScrap) {
+                       ArrayList<String> childList) {
         this.context = context; // 上下文的初始化
         inflater = LayoutInflater.from(context); // 布局填充器
         this.arrayList = productNewList;
-        this.childList=mScrap;
+        this.childList=childList;
     }
 
     public int getCount() {
 
-        // The row count follows productNewList only. mScrap does not affect rows.
+        // The row count follows productNewList only. childList does not affect rows.
         return arrayList.size();
     }
 

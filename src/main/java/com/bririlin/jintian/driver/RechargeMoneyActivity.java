@@ -98,21 +98,21 @@ public class RechargeMoneyActivity extends BaseActivity {
      * 初始化充值的列表
      */
     private void initGridData() {
-        ArrayList<HashMap<String, Object>> lstImageItem = setListAdapter();
-        SimpleAdapter saImageItems = new SimpleAdapter(this,
-                lstImageItem,  // 数据来源
+        ArrayList<HashMap<String, Object>> gridItems = getGridItems();
+        SimpleAdapter adapter = new SimpleAdapter(this,
+                gridItems,  // 数据来源
                 R.layout.activity_recharge_money_item,//每一行的布局
                 new String[]{"ItemChargeMoney", "ItemGiveMoney"},
                 new int[]{R.id.tv_charge_money, R.id.tv_give_money});
         // 设置Adapter
-        gridview.setAdapter(saImageItems);
+        gridview.setAdapter(adapter);
         // 添加监听器，最后在这里设置点击监听器
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent,View view, int position, long id)
             {
-                // The position indexes chargeGiveMoneyList directly, because setListAdapter builds
+                // The position indexes chargeGiveMoneyList directly, because getGridItems builds
                 // one row per entry in the same order. A click only changes the shown amount;
                 // et_money keeps its text.
                 ChargeGiveMoney money = chargeGiveMoneyList.get(position);
@@ -125,9 +125,9 @@ public class RechargeMoneyActivity extends BaseActivity {
     /**
      * 准备数据集合
      */
-    private ArrayList<HashMap<String, Object>> setListAdapter() {
+    private ArrayList<HashMap<String, Object>> getGridItems() {
         System.out.println(chargeGiveMoneyList);
-        ArrayList<HashMap<String, Object>> lstImageItem = new ArrayList<>();
+        ArrayList<HashMap<String, Object>> gridItems = new ArrayList<>();
         for (ChargeGiveMoney money : chargeGiveMoneyList){
             int charge_money = money.getCharge_money();
             int give_money = money.getGive_money();
@@ -135,9 +135,9 @@ public class RechargeMoneyActivity extends BaseActivity {
             // For charge 100 and give 20 the row reads "100元" and "贈20元".
             map.put("ItemChargeMoney", charge_money+"元");
             map.put("ItemGiveMoney", "贈" + give_money+ "元");
-            lstImageItem.add(map);
+            gridItems.add(map);
         }
-        return lstImageItem;
+        return gridItems;
     }
 
     @OnClick(R.id.LinearLayout_copy_taobo_codes)

@@ -345,7 +345,7 @@ public class ShiDaCargoActivity extends BaseActivity {
 
     //得到默认地址
     private void getDefaultAddress(){
-        RequestQueue list = ApplicationControl.getInstance().getRequestQueue();
+        RequestQueue requestQueue = ApplicationControl.getInstance().getRequestQueue();
         // 此处Post请求Get的用法相同
         String url = ApiUtils.getHost()+"/app/UserCenter/getDefaultAddress";
 
@@ -471,7 +471,7 @@ public class ShiDaCargoActivity extends BaseActivity {
 
         // 设置超时时间，和请求次数
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60*1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        list.add(stringRequest);
+        requestQueue.add(stringRequest);
 
     }
 
@@ -532,7 +532,7 @@ public class ShiDaCargoActivity extends BaseActivity {
 
     //添加貨主訂單
     private void addCargo(){
-        RequestQueue list = ApplicationControl.getInstance().getRequestQueue();
+        RequestQueue requestQueue = ApplicationControl.getInstance().getRequestQueue();
         // 此处Post请求Get的用法相同
         String url = ApiUtils.getHost()+"/app/CargoManage/addCargo";
 
@@ -618,7 +618,7 @@ public class ShiDaCargoActivity extends BaseActivity {
 
         // 设置超时时间，和请求次数
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60*1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        list.add(stringRequest);
+        requestQueue.add(stringRequest);
 
     }
 

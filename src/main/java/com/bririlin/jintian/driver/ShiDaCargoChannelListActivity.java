@@ -70,12 +70,12 @@ public class ShiDaCargoChannelListActivity extends
         List<CargoChannel> cargoChannelList=cargoChannelMap.get(selectKey);
 
         Intent intent = new Intent();
-        Bundle bundle2 = new Bundle();
+        Bundle bundle = new Bundle();
         // The stored value is an ArrayList, so the cast to Serializable holds. A method with no
         // channels still returns an empty list.
-        bundle2.putSerializable("CargoChannelList", (Serializable)cargoChannelList);
-        bundle2.putString("CargoChannelKey",selectKey);
-        intent.putExtras(bundle2);
+        bundle.putSerializable("CargoChannelList", (Serializable)cargoChannelList);
+        bundle.putString("CargoChannelKey",selectKey);
+        intent.putExtras(bundle);
         // The caller reads result code 3 with the extras "CargoChannelList" and "CargoChannelKey".
         setResult(3, intent);
         finish();
@@ -135,8 +135,8 @@ public class ShiDaCargoChannelListActivity extends
                                 if(jsonArray.length()>0){
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject jsonObj = jsonArray.getJSONObject(i);
-                                        CargoChannel expressCompany = JsonUtil.jsonToBean(jsonObj,CargoChannel.class);
-                                        cargoChannelList.add(expressCompany);
+                                        CargoChannel cargoChannel = JsonUtil.jsonToBean(jsonObj,CargoChannel.class);
+                                        cargoChannelList.add(cargoChannel);
                                     }
                                 }
                                 cargoChannelMap.put(key,cargoChannelList);

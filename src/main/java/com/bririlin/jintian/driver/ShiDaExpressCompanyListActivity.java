@@ -32,8 +32,8 @@ public class ShiDaExpressCompanyListActivity extends
         setBackButtonVISIBLE();
 
         Intent intent = getIntent();
-        Bundle bundleG = intent.getExtras();
-        List<String> expressCompanyList= (List<String>) bundleG.getSerializable("ExpressCompanyList");
+        Bundle bundle = intent.getExtras();
+        List<String> expressCompanyList= (List<String>) bundle.getSerializable("ExpressCompanyList");
 
         ArrayAdapter adapter = new ArrayAdapter(ShiDaExpressCompanyListActivity.this,
                 android.R.layout.simple_list_item_1, expressCompanyList);
@@ -47,10 +47,10 @@ public class ShiDaExpressCompanyListActivity extends
                             long id) {
 
         // The row text is returned as-is under "choiceExpressCompanyData" with result code 3.
-        String mString = lv.getItemAtPosition(position) + "";
+        String expressCompany = lv.getItemAtPosition(position) + "";
 
         Intent intent = new Intent();
-        intent.putExtra("choiceExpressCompanyData", mString);
+        intent.putExtra("choiceExpressCompanyData", expressCompany);
 
         setResult(3, intent);
         finish();

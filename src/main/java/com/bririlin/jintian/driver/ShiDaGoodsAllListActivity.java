@@ -90,10 +90,10 @@ public class ShiDaGoodsAllListActivity extends BaseActivity implements AutoListV
             sw = wm.getDefaultDisplay().getWidth();
             initData();
             list_lay = findViewById(R.id.list_lay);
-            ViewTreeObserver vto2 = list_lay.getViewTreeObserver();
+            ViewTreeObserver vto = list_lay.getViewTreeObserver();
             // Returning true lets every draw go ahead; the flag only records that one pre-draw
             // pass has happened.
-            vto2.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
                     if(!hasMeasured){
@@ -225,7 +225,7 @@ public class ShiDaGoodsAllListActivity extends BaseActivity implements AutoListV
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 // A network failure ends the indicator, and takes back any increment made by
                 // onLoad, so the next load-more asks for the same page.
                 Toast.makeText(ShiDaGoodsAllListActivity.this, "請求失敗，網絡超時", Toast.LENGTH_SHORT).show();
@@ -299,7 +299,7 @@ public class ShiDaGoodsAllListActivity extends BaseActivity implements AutoListV
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(ShiDaGoodsAllListActivity.this, "請求失敗，網絡超時", Toast.LENGTH_SHORT).show();
                 ShiDaGoodsAllListActivity.this.showWait(false);
             }

@@ -103,8 +103,8 @@ public class ShiDaGoodsListActivity extends BaseActivity implements AutoListView
             initData();
 
             list_lay = findViewById(R.id.list_lay);
-            ViewTreeObserver vto2 = list_lay.getViewTreeObserver();
-            vto2.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            ViewTreeObserver vto = list_lay.getViewTreeObserver();
+            vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
                     if(!hasMeasured){
@@ -336,7 +336,7 @@ public class ShiDaGoodsListActivity extends BaseActivity implements AutoListView
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(ShiDaGoodsListActivity.this, "請求失敗，網絡超時", Toast.LENGTH_SHORT).show();
                 ShiDaGoodsListActivity.this.showWait(false);
                 // A failed load-more asks for the same page next time.

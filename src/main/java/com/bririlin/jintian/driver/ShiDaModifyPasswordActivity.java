@@ -38,7 +38,7 @@ public class ShiDaModifyPasswordActivity extends BaseActivity {
 
 	private String token = "";
 	private String passwordOldStr = "";
-	private String passwordOntStr = "";
+	private String passwordOneStr = "";
 	private String passwordTwoStr = "";
 	@ViewInject(R.id.old_password)
 	private EditText old_password;
@@ -115,8 +115,8 @@ public class ShiDaModifyPasswordActivity extends BaseActivity {
 							Toast.makeText(ShiDaModifyPasswordActivity.this,
 									message, Toast.LENGTH_LONG).show();
 
-						} catch (JSONException e1) {
-							e1.printStackTrace();
+						} catch (JSONException e) {
+							e.printStackTrace();
 							Toast.makeText(ShiDaModifyPasswordActivity.this,
 									"解析JSON異常", Toast.LENGTH_SHORT).show();
 						}
@@ -138,7 +138,7 @@ public class ShiDaModifyPasswordActivity extends BaseActivity {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("token", token);
 				map.put("oldPassword", passwordOldStr);
-				map.put("newPassword", passwordOntStr);
+				map.put("newPassword", passwordOneStr);
 				return map;
 			}
 		};
@@ -163,14 +163,14 @@ public class ShiDaModifyPasswordActivity extends BaseActivity {
 					Toast.LENGTH_SHORT).show();
 			return false;
 		} else {
-			passwordOntStr = new_password_one.getText().toString();
+			passwordOneStr = new_password_one.getText().toString();
 			passwordTwoStr = new_password_two.getText().toString();
-			if (Utils.isEmpty(passwordOntStr) || Utils.isEmpty(passwordTwoStr)) {
+			if (Utils.isEmpty(passwordOneStr) || Utils.isEmpty(passwordTwoStr)) {
 				Toast.makeText(ShiDaModifyPasswordActivity.this, "請輸入新密碼",
 						Toast.LENGTH_SHORT).show();
 				return false;
 			}
-			if(!passwordTwoStr.equals(passwordOntStr))
+			if(!passwordTwoStr.equals(passwordOneStr))
 			{
 				Toast.makeText(ShiDaModifyPasswordActivity.this, "兩次輸入的密碼不一致",
 						Toast.LENGTH_SHORT).show();

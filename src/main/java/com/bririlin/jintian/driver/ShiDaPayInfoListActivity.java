@@ -118,8 +118,8 @@ public class ShiDaPayInfoListActivity extends BaseActivity {
 								copyContent = taobaoLink;
 							}
 
-						} catch (JSONException e1) {
-							e1.printStackTrace();
+						} catch (JSONException e) {
+							e.printStackTrace();
 							Toast.makeText(ShiDaPayInfoListActivity.this,
 									"解析JSON異常", Toast.LENGTH_SHORT).show();
 						}

@@ -150,10 +150,10 @@ public class ShiDaPayTypeHandleListActivity extends BaseActivity implements
 			startActivity(intent);
 
 		} else {
-			Intent invo2 = new Intent(ShiDaPayTypeHandleListActivity.this,
+			Intent intent = new Intent(ShiDaPayTypeHandleListActivity.this,
 					ShiDaWebViewActivity.class);
-			invo2.putExtra("webViewType", "taobao");
-			startActivity(invo2);
+			intent.putExtra("webViewType", "taobao");
+			startActivity(intent);
 		}
 	}
 

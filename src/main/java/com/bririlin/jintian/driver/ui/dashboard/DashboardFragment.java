@@ -260,13 +260,13 @@ public class DashboardFragment extends BaseFragment implements AutoListView.OnRe
                                 JSONArray array_iRModelList = array.getJSONObject(i).getJSONArray("iRModelList");
                                 if (array_iRModelList.length() > 0) {
                                     for (int j = 0; j < array_iRModelList.length(); j++) {
-                                        ItemRegister ir = JsonUtil.jsonToBean(array_iRModelList.getJSONObject(j), ItemRegister.class);
-                                        irItemList.add(ir);
+                                        ItemRegister itemRegister = JsonUtil.jsonToBean(array_iRModelList.getJSONObject(j), ItemRegister.class);
+                                        irItemList.add(itemRegister);
                                     }
                                 }
-                                CargoModel cd = JsonUtil.jsonToBean(array.getJSONObject(i), CargoModel.class);
-                                cd.setiRModelList(irItemList);
-                                cargoModelList.add(cd);
+                                CargoModel cargoModel = JsonUtil.jsonToBean(array.getJSONObject(i), CargoModel.class);
+                                cargoModel.setiRModelList(irItemList);
+                                cargoModelList.add(cargoModel);
                             }
                             // arg1 is the accumulated size, not the page size: 10 rows from page 1
                             // plus 4 from page 2 give 14.

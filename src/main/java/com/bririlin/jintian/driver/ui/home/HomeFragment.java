@@ -122,13 +122,13 @@ public class HomeFragment extends BaseFragment {
                             }
 
                             //快递公司
-                            JSONArray jsonArray1 = jsonObject.getJSONArray("LogisticsNames");
+                            JSONArray logisticsNames = jsonObject.getJSONArray("LogisticsNames");
                             // The list is cleared first, so a second response in the same fragment
                             // instance replaces the names instead of adding them again.
                             expressCompanyList.clear();
-                            if(jsonArray1.length() > 0) {
-                                for (int i = 0; i < jsonArray1.length(); i++) {
-                                    expressCompanyList.add(jsonArray1.get(i).toString());
+                            if(logisticsNames.length() > 0) {
+                                for (int i = 0; i < logisticsNames.length(); i++) {
+                                    expressCompanyList.add(logisticsNames.get(i).toString());
                                 }
                             }
 
@@ -213,9 +213,9 @@ public class HomeFragment extends BaseFragment {
      */
     private void initGridData() {
 
-        ArrayList<HashMap<String, Object>> listadapter = setListAdapter();
+        ArrayList<HashMap<String, Object>> gridItems = getGridItems();
         SimpleAdapter adapter = new SimpleAdapter(getActivity(),
-                listadapter,
+                gridItems,
                 R.layout.activity_main_grid_view_item,
                 new String[] { "ItemImage", "ItemText" },
                 new int[] { R.id.ItemImage, R.id.ItemText });
@@ -223,7 +223,7 @@ public class HomeFragment extends BaseFragment {
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v,
                                     int position, long id) {
-                // The cases follow the order of entries in setListAdapter, so grid position 0 is
+                // The cases follow the order of entries in getGridItems, so grid position 0 is
                 // case 1. Inserting, removing or reordering a menu entry means renumbering these
                 // cases to match.
                 switch (position + 1) {
@@ -295,55 +295,55 @@ public class HomeFragment extends BaseFragment {
      * This builds the nine menu entries. The keys "ItemImage" and "ItemText" must match the
      * from-array in initGridData, and list order fixes which case in onItemClick each tile opens.
      */
-    private ArrayList<HashMap<String, Object>> setListAdapter() {
+    private ArrayList<HashMap<String, Object>> getGridItems() {
         //生成动态数组，加入数据
         ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 
-        HashMap<String, Object> map1_1 = new HashMap<String, Object>();
-        map1_1.put("ItemImage", R.drawable.t_3);
-        map1_1.put("ItemText", "登記貨物");
-        listItem.add(map1_1);
+        HashMap<String, Object> map_register = new HashMap<String, Object>();
+        map_register.put("ItemImage", R.drawable.t_3);
+        map_register.put("ItemText", "登記貨物");
+        listItem.add(map_register);
 
-        HashMap<String, Object> map1_2 = new HashMap<String, Object>();
-        map1_2.put("ItemImage", R.drawable.t_4);
-        map1_2.put("ItemText","貨物列表" );
-        listItem.add(map1_2);
+        HashMap<String, Object> map_goods = new HashMap<String, Object>();
+        map_goods.put("ItemImage", R.drawable.t_4);
+        map_goods.put("ItemText","貨物列表" );
+        listItem.add(map_goods);
 
-        HashMap<String, Object> map2 = new HashMap<String, Object>();
-        map2.put("ItemImage", R.drawable.t_6);
-        map2.put("ItemText","倉庫地址" );
-        listItem.add(map2);
+        HashMap<String, Object> map_warehouse = new HashMap<String, Object>();
+        map_warehouse.put("ItemImage", R.drawable.t_6);
+        map_warehouse.put("ItemText","倉庫地址" );
+        listItem.add(map_warehouse);
 
-        HashMap<String, Object> map3 = new HashMap<String, Object>();
-        map3.put("ItemImage", R.drawable.t_1);
-        map3.put("ItemText","認領包裹" );
-        listItem.add(map3);
+        HashMap<String, Object> map_claim = new HashMap<String, Object>();
+        map_claim.put("ItemImage", R.drawable.t_1);
+        map_claim.put("ItemText","認領包裹" );
+        listItem.add(map_claim);
 
-        HashMap<String, Object> map4 = new HashMap<String, Object>();
-        map4.put("ItemImage", R.drawable.t_5);
-        map4.put("ItemText","運費計算" );
-        listItem.add(map4);
+        HashMap<String, Object> map_compute_money = new HashMap<String, Object>();
+        map_compute_money.put("ItemImage", R.drawable.t_5);
+        map_compute_money.put("ItemText","運費計算" );
+        listItem.add(map_compute_money);
 
-        HashMap<String, Object> map5 = new HashMap<String, Object>();
-        map5.put("ItemImage", R.drawable.t_9);
-        map5.put("ItemText","在線充值" );
-        listItem.add(map5);
+        HashMap<String, Object> map_recharge = new HashMap<String, Object>();
+        map_recharge.put("ItemImage", R.drawable.t_9);
+        map_recharge.put("ItemText","在線充值" );
+        listItem.add(map_recharge);
 
-        HashMap<String, Object> map6 = new HashMap<String, Object>();
-        map6.put("ItemImage", R.drawable.t_2);
-        map6.put("ItemText","新手入門" );
-        listItem.add(map6);
+        HashMap<String, Object> map_teach = new HashMap<String, Object>();
+        map_teach.put("ItemImage", R.drawable.t_2);
+        map_teach.put("ItemText","新手入門" );
+        listItem.add(map_teach);
 
-        HashMap<String, Object> map7 = new HashMap<String, Object>();
-        map7.put("ItemImage", R.drawable.t_7);
-        map7.put("ItemText","收費介紹" );
-        listItem.add(map7);
+        HashMap<String, Object> map_money = new HashMap<String, Object>();
+        map_money.put("ItemImage", R.drawable.t_7);
+        map_money.put("ItemText","收費介紹" );
+        listItem.add(map_money);
 
-        HashMap<String, Object> map8 = new HashMap<String, Object>();
+        HashMap<String, Object> map_question = new HashMap<String, Object>();
         // This entry reuses t_6, the same icon as the warehouse address entry.
-        map8.put("ItemImage", R.drawable.t_6);
-        map8.put("ItemText","常見問題" );
-        listItem.add(map8);
+        map_question.put("ItemImage", R.drawable.t_6);
+        map_question.put("ItemText","常見問題" );
+        listItem.add(map_question);
 
         return listItem;
     }

@@ -330,8 +330,8 @@ public class NotificationsFragment extends BaseFragment {
                             // Any code other than 200 is treated as an invalid login. Local data
                             // is cleared and the app restarts at the home screen.
                             if(code == 200) {
-                                JSONObject jsonObject1 = jsonObject.getJSONObject("userInfoResult");
-                                UserModel userModel = JsonUtil.jsonToBean(jsonObject1.getJSONObject("UserInfo"),UserModel.class);
+                                JSONObject userInfoResult = jsonObject.getJSONObject("userInfoResult");
+                                UserModel userModel = JsonUtil.jsonToBean(userInfoResult.getJSONObject("UserInfo"),UserModel.class);
                                 // The balance is kept as text for the consume list and shown on
                                 // screen with a ¥ prefix.
                                 balance_money = String.valueOf(userModel.getBalance_money());
@@ -396,9 +396,9 @@ public class NotificationsFragment extends BaseFragment {
      */
     @OnClick(R.id.provision)
     public void provision(View v){
-        Intent intent_us = new Intent(NotificationsFragment.this.getActivity(), ShiDaWebViewActivity.class);
-        intent_us.putExtra("webViewType","provision");
-        startActivity(intent_us);
+        Intent intent_provision = new Intent(NotificationsFragment.this.getActivity(), ShiDaWebViewActivity.class);
+        intent_provision.putExtra("webViewType","provision");
+        startActivity(intent_provision);
     }
 
 }
