@@ -63,17 +63,17 @@ public class LogisticsInfoListActivity extends BaseActivity{
 	}
 
 	private void logisticsSearch() {
-		RequestQueue requestQueue = ApplicationControl.getInstance().getRequestQueue();//1.创建requestQueue对象
+		RequestQueue requestQueue = ApplicationControl.getInstance().getRequestQueue();//应用唯一的RequestQueue
 		String url = ApiUtils.getHost() + "/app/CargoManage/logisticsSearch";
 		showWait(true);
-		//2.post请求
+		//post请求
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						showWait(false);
 						System.out.println("请求成功，此处对请求结果进行处理:" + response);
-						//3.解析返回结果
+						//解析返回结果
 						try {
 							JSONObject res = new JSONObject(response);
 							JSONObject data = res.getJSONObject("LogisticsSearchResponse");
@@ -119,11 +119,11 @@ public class LogisticsInfoListActivity extends BaseActivity{
 				return params;
 			}
 		};
-		//5.设置超时时间
+		//设置超时时间
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(
 				60000, 0,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-		//4.添加到请求队列
+		//添加到请求队列
 		requestQueue.add(stringRequest);
 	}
 

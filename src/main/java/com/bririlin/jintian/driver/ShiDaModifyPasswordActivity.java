@@ -79,12 +79,12 @@ public class ShiDaModifyPasswordActivity extends BaseActivity {
 	}
 
 	private void updatePassword() {
-		// 1.创建一个RequestQuene对象。
+		// 应用唯一的RequestQueue
 		RequestQueue mQueue = ApplicationControl.getInstance().getRequestQueue();
 		// 设置调用自己写的接口 /app/UserCenter/updatePassword
 		String url = ApiUtils.getHost() + "/app/UserCenter/updatePassword";
 		showWait(true);
-		// 3.创建一个POST的StringRequest对象，传入请求的url地址，
+		// 创建一个POST的StringRequest对象，传入请求的url地址，
 		// 以及用于回调响应结果的Listener监听器和出错时的ErrorListener。
 		StringRequest request = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {

@@ -70,12 +70,12 @@ public class ShiDaPayInfoListActivity extends BaseActivity {
 	}
 
 	private void bankList() {
-		// 1.创建一个RequestQuene对象。
+		// 应用唯一的RequestQueue
 		RequestQueue mQueue = ApplicationControl.getInstance().getRequestQueue();
 		// 设置调用自己写的接口 /app/CargoManage/bankList
 		final String url = ApiUtils.getHost() + "/app/CargoManage/bankList";
 		showWait(true);
-		// 3.创建一个POST的StringRequest对象，传入请求的url地址，
+		// 创建一个POST的StringRequest对象，传入请求的url地址，
 		// 以及用于回调响应结果的Listener监听器和出错时的ErrorListener。
 		StringRequest request = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {

@@ -271,12 +271,12 @@ public class ShiDaPayTypeHandleListActivity extends BaseActivity implements
 	 * 上传淘宝支付订单号
 	 */
 	private void updateTaoBaoOrderNo() {
-		// 1.创建一个RequestQuene对象。
+		// 应用唯一的RequestQueue
 		RequestQueue mQueue = ApplicationControl.getInstance().getRequestQueue();
 		// 设置调用自己写的接口 /app/CargoManage/updateOrderNo
 		final String url = ApiUtils.getHost() + "/app/CargoManage/updateOrderNo";
 		showWait(true);
-		// 3.创建一个POST的StringRequest对象，传入请求的url地址，
+		// 创建一个POST的StringRequest对象，传入请求的url地址，
 		// 以及用于回调响应结果的Listener监听器和出错时的ErrorListener。
 		StringRequest request = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
@@ -342,12 +342,12 @@ public class ShiDaPayTypeHandleListActivity extends BaseActivity implements
 	 * 用余额支付订单
 	 */
 	private void payCargoByBalance() {
-		// 1.创建一个RequestQuene对象。
+		// 应用唯一的RequestQueue
 		RequestQueue mQueue = ApplicationControl.getInstance().getRequestQueue();
 		// 设置调用自己写的接口 /app/CargoManage/payCargo
 		final String url = ApiUtils.getHost() + "/app/CargoManage/payCargo";
 		showWait(true);
-		// 3.创建一个POST的StringRequest对象，传入请求的url地址，
+		// 创建一个POST的StringRequest对象，传入请求的url地址，
 		// 以及用于回调响应结果的Listener监听器和出错时的ErrorListener。
 		StringRequest request = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {

@@ -139,7 +139,7 @@ public class ShiDaRegisterActivity extends BaseActivity {
         RequestQueue mRequestQueue = ApplicationControl.getInstance().getRequestQueue();
         String url = ApiUtils.getHost() + "/app/CargoManage/addItemRegister";
         showWait(true);
-        //1.创建StringRequest对象
+        //创建StringRequest对象
         StringRequest stringRequest = new StringRequest(
                 StringRequest.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -192,7 +192,7 @@ public class ShiDaRegisterActivity extends BaseActivity {
         //设置超时时间和次数
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // 3.将StringRequest 添加到 RequestQueue中
+        // 将StringRequest 添加到 RequestQueue中
         mRequestQueue.add(stringRequest);
     }
 }

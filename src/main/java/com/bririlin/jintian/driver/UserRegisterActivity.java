@@ -98,7 +98,7 @@ public class UserRegisterActivity extends BaseActivity {
         RequestQueue mRequestQueue = ApplicationControl.getInstance().getRequestQueue();
         String url = ApiUtils.getHost() + "/app/UserCenter/doReg";
         showWait(true);
-        //1.创建StringRequest对象
+        //创建StringRequest对象
         StringRequest stringRequest = new StringRequest(
                 StringRequest.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -154,7 +154,7 @@ public class UserRegisterActivity extends BaseActivity {
         //设置超时时间和次数
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // 3.将StringRequest 添加到 RequestQueue中
+        // 将StringRequest 添加到 RequestQueue中
         mRequestQueue.add(stringRequest);
     }
 
@@ -177,7 +177,7 @@ public class UserRegisterActivity extends BaseActivity {
         RequestQueue mRequestQueue = ApplicationControl.getInstance().getRequestQueue();
         String url = ApiUtils.getHost() + "/app/UserCenter/sendCode";
         showWait(true);
-        //1.创建StringRequest对象
+        //创建StringRequest对象
         StringRequest stringRequest = new StringRequest(
                 StringRequest.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -222,7 +222,7 @@ public class UserRegisterActivity extends BaseActivity {
         //设置超时时间和次数
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // 3.将StringRequest 添加到 RequestQueue中
+        // 将StringRequest 添加到 RequestQueue中
         mRequestQueue.add(stringRequest);
     }
 
