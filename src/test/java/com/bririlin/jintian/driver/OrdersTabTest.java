@@ -71,4 +71,13 @@ public class OrdersTabTest extends OrderAppTest {
         main.findViewById(R.id.navigation_home).performClick();
         idleFor(600);
     }
+
+    @Test
+    public void anUnreadableReplyWithoutALoginDoesNotCrash() throws Exception {
+        // Without a login the tab sets up no list, yet its resume still asks for page 1.
+        answerEveryCallWith("{}");
+        main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
+        main.findViewById(R.id.navigation_dashboard).performClick();
+        idleFor(600);
+    }
 }

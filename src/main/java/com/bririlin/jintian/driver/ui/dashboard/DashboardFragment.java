@@ -199,9 +199,13 @@ public class DashboardFragment extends BaseFragment implements AutoListView.OnRe
 
     /**
      * what selects which loading state ends; arg1 is the total row count given to setResultSize.
+     * Without a login initView set up no list, so a reply then has none to end.
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            if (adapter == null) {
+                return;
+            }
             int listsize = msg.arg1;
             switch (msg.what) {
                 case 0:
@@ -304,17 +308,14 @@ public class DashboardFragment extends BaseFragment implements AutoListView.OnRe
                     return;
                 }
                 Toast.makeText(getActivity(), "請求失敗，網絡超時", Toast.LENGTH_SHORT).show();
-                // Ends the indicator; a failed load-more asks for the same page next time. Without
-                // a login initView set up no list, so there is none to end.
-                if (adapter != null) {
-                    if (pn > 1) {
-                        pn -= 1;
-                    }
-                    Message msg = handler.obtainMessage();
-                    msg.what = type;
-                    msg.arg1 = cargoModelList.size();
-                    handler.sendMessage(msg);
+                // Ends the indicator; a failed load-more asks for the same page next time.
+                if (pn > 1) {
+                    pn -= 1;
                 }
+                Message msg = handler.obtainMessage();
+                msg.what = type;
+                msg.arg1 = cargoModelList.size();
+                handler.sendMessage(msg);
             }
         }) {
             @Override
